@@ -1,0 +1,68 @@
+package org.renvavik.util.db.exporter.impl;
+
+import java.sql.SQLException;
+import java.sql.Types;
+import java.util.List;
+
+import org.renvavik.util.db.DbUtil;
+import org.renvavik.util.db.bean.Column;
+import org.renvavik.util.db.bean.Table;
+import org.renvavik.util.db.bean.TableKey;
+import org.renvavik.util.db.exporter.SchemaExporter;
+
+/**
+ * Writes a "create table" script in SQL Server bracket syntax for each named table, separated by
+ * blank lines.
+ */
+public class MssqlSchemaExporter implements SchemaExporter {
+  public String export(String dsName, List<String> tables) throws SQLException {
+    DbUtil util = DbUtil.getInstance();
+    StringBuffer sb = new StringBuffer();
+    for (String tableName : tables) {
+      String sql = "create table " + tableName + " (" + br;
+      Table table = util.getTable(dsName, tableName);
+      List<Column> columns = table.getColumns();
+      int max = columns.size();
+      for (int i = 0; i < max; i++) {
+        Column column = columns.get(i);
+        sql += "\t[" + column.getName() + "] [" + column.getTypeName() + "]";
+        // Only VARCHAR and CHAR get a length, taken from the display size; NUMERIC and REAL get
+        // (precision,scale), e.g. (10,2); other types get none.
+        if (column.isStringType()) {
+          sql += "(" + column.getDisplaySize() + ")";
+        } else if (column.getTypeId() == Types.NUMERIC
+          || column.getTypeId() == Types.REAL) {
+          sql += "(" + column.getPrecision() + "," + column.getScale() + ")";
+        }
+        if (i + 1 < max) {
+          sql += "," + br;
+        } else {
+          sql += br;
+        }
+      }
+      String pk = table.getPk();
+      // Assumes a single key column; the table's pk name goes in as written.
+      sql += "\tprimary key clustered ([" + pk + "]) on [primary]," + br;
+      List<TableKey> keys = table.getKeys();
+      int max1 = keys.size();
+      for (int i = 0; i < max1; i++) {
+        TableKey key = keys.get(i);
+        Column column = columns.get(i);
+        // Only import keys, where this table holds the foreign key, become constraints.
+        if (key.isImport()) {
+          sql += "\tconstraint [" + key.getFkName() + "] " +
+            "foreign key ([" + key.getFkColumn() + "]) " +
+            "references [" + key.getPkTable() + "] ([" + key.getPkColumn() + "])," + br;
+        }
+      }
+      // Drops the last "," + br so the closing ")" follows the last clause.
+      if (sql.endsWith("," + br)) {
+        int length = new String("," + br).length();
+        sql = sql.substring(0, sql.length() - length);
+      }
+      sql += br + ")";
+      sb.append(sql).append(br).append(br);
+    }
+    return sb.toString();
+  }
+}

@@ -1,0 +1,17 @@
+package org.renvavik.util.parser.text;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(value=ElementType.TYPE)
+@Retention(value=RetentionPolicy.RUNTIME)
+public @interface TextSizeParser {
+	
+	@Target(value=ElementType.FIELD)
+	@Retention(value=RetentionPolicy.RUNTIME)
+	public @interface BySize {
+		public int size();
+	}
+}
