@@ -61,7 +61,7 @@ public class DbExportUtil {
 			
 			// Rows are keyed by column name, which is how the values are looked up again below in
 			// column order.
-			List<Map> data = template.queryForList(sql);
+			List<Map<String, Object>> data = template.queryForList(sql);
 			logger.info("[table] " + tableName + ", data.count="+data.size());
 			for(Map d : data){
 				sb.append("insert into " + tableName + "("); 

@@ -8,7 +8,7 @@ import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
-import org.renvavik.ajax.rpc.I18nUtil;
+import org.renvavik.ajax.rpc.AjaxRpcUtil;
 import org.renvavik.util.menu.vo.Menu;
 import org.renvavik.util.xml.XstreamUtil;
 
@@ -20,7 +20,7 @@ public class MenuUtil {
 	 * Replaces each text with its translation in place, down the whole subtree.
 	 */
 	public static void applyI18n(HttpServletRequest request, Menu menu) {
-		String newText = I18nUtil.getMsg(request, menu.getText());
+		String newText = AjaxRpcUtil.getMsg(request, menu.getText());
 		menu.setText(newText);
 		if (!CollectionUtils.isEmpty(menu.getChildren())) {
 			for (Menu m : menu.getChildren()) {

@@ -24,7 +24,6 @@ import org.renvavik.arch.view.JsonSerializable;
 import org.renvavik.util.reflect.ReflectUtil;
 import org.renvavik.util.regexp.ReUtil;
 
-import sun.security.util.BigInt;
 
 public class JsonUtil {
 
@@ -477,7 +476,6 @@ public class JsonUtil {
 		String.class,
 		Number.class,
 		BigDecimal.class,
-		BigInt.class,
 		BigInteger.class,
 		};
 

@@ -1,0 +1,36 @@
+package org.renvavik;
+
+import java.net.InetSocketAddress;
+
+import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.methods.GetMethod;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.webapp.WebAppContext;
+
+/**
+ * The web app of src/main/webapp, joined by its web.xml as mvn jetty:run joins it, started once per
+ * test JVM (its servlets are singletons) on a free loopback port.
+ */
+public class TestWebApp {
+	private static Server server;
+	private static String baseUrl;
+
+	public static synchronized String url(String path) throws Exception {
+		if (server == null) {
+			server = new Server(new InetSocketAddress("127.0.0.1", 0));
+			WebAppContext webapp = new WebAppContext("src/main/webapp", "/bb");
+			webapp.setParentLoaderPriority(true);
+			server.setHandler(webapp);
+			server.start();
+			baseUrl = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/bb";
+		}
+		return baseUrl + path;
+	}
+
+	public static String get(HttpClient client, String path) throws Exception {
+		GetMethod get = new GetMethod(url(path));
+		client.executeMethod(get);
+		return get.getResponseBodyAsString().trim();
+	}
+}
