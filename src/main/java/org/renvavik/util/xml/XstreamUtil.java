@@ -119,6 +119,7 @@ public class XstreamUtil
 		}
 		// alias name
 		xstream.alias(xClass.name(), clazz);
+		xstream.allowTypes(new Class[] { clazz });
 		logger.debug("[xstream.regist] " + xClass.name() + " <-- " + clazz);
 
 		// 檢查所有欄位
