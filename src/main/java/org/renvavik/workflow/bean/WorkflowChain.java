@@ -168,7 +168,7 @@ public class WorkflowChain {
 
 	/**
 	 * A state reached along several paths gets only one bean, at the level of its first visit. The
-	 * recursion still descends on every visit, so maxLevel reflects the deepest path seen.
+	 * recursion descends only on a first visit, so a cycle ends; maxLevel is the deepest level reached.
 	 */
 	private void createChain(List<WorkflowChainBean> chain, String sourceKey, int level) {
 		if (level > maxLevel) {
@@ -209,9 +209,8 @@ public class WorkflowChain {
 			}
 		}
 
-		// Recursion runs whether or not a bean was just added, so targets are revisited on every
-		// path.
-		if (!CollectionUtils.isEmpty(targetKeys)) {
+		// Recursion runs only when a bean was just added, so a cycle (a flow with no end) ends here.
+		if (!sourceExist && !CollectionUtils.isEmpty(targetKeys)) {
 			for (String targetKey : targetKeys) {
 				createChain(chain, targetKey, level + 1);
 			}
