@@ -1,6 +1,8 @@
 package org.renvavik;
 
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.methods.GetMethod;
@@ -18,6 +20,14 @@ public class TestWebApp {
 
 	public static synchronized String url(String path) throws Exception {
 		if (server == null) {
+			// free ports for the JMX settings of applicationContext.xml, unless given
+			for (String port : new String[] {"jmx.rmiPort", "jmx.htmlAdapterPort"}) {
+				if (System.getProperty(port) == null) {
+					try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+						System.setProperty(port, String.valueOf(socket.getLocalPort()));
+					}
+				}
+			}
 			server = new Server(new InetSocketAddress("127.0.0.1", 0));
 			WebAppContext webapp = new WebAppContext("src/main/webapp", "/bb");
 			webapp.setParentLoaderPriority(true);
