@@ -1,0 +1,26 @@
+package org.renvavik.util.search.lucene;
+
+import static org.testng.Assert.assertEquals;
+
+import java.io.File;
+import java.util.List;
+
+import org.apache.commons.io.FileUtils;
+import org.renvavik.testing.testng.AbstractNgTest;
+import org.testng.annotations.Test;
+
+public class SearchUtilTest extends AbstractNgTest {
+
+	@Test
+	public void indexFolderThenSearchWord() throws Exception {
+		File dir = new File("target/search");
+		File a = new File(dir, "data/a.txt");
+		FileUtils.writeStringToFile(a, "apple banana", "utf-8");
+		FileUtils.writeStringToFile(new File(dir, "data/b.txt"), "cherry", "utf-8");
+		String index = new File(dir, "index").getPath();
+		SearchUtil.index(index, a.getParent(), new String[] { "txt" });
+		List<SearchResult> hits = SearchUtil.search(index, "banana");
+		assertEquals(hits.size(), 1);
+		assertEquals(hits.get(0).getPath(), a.getAbsolutePath());
+	}
+}
