@@ -20,13 +20,12 @@ public class TestWebApp {
 
 	public static synchronized String url(String path) throws Exception {
 		if (server == null) {
-			// free ports for the JMX settings of applicationContext.xml, unless given
-			for (String port : new String[] {"jmx.rmiPort", "jmx.htmlAdapterPort"}) {
-				if (System.getProperty(port) == null) {
-					try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-						System.setProperty(port, String.valueOf(socket.getLocalPort()));
-					}
-				}
+			// free ports for the JMX settings of applicationContext.xml, unless given; both sockets stay
+			// open until both are picked, so the two ports differ
+			try (ServerSocket rmi = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+					ServerSocket html = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+				System.setProperty("jmx.rmiPort", System.getProperty("jmx.rmiPort", String.valueOf(rmi.getLocalPort())));
+				System.setProperty("jmx.htmlAdapterPort", System.getProperty("jmx.htmlAdapterPort", String.valueOf(html.getLocalPort())));
 			}
 			server = new Server(new InetSocketAddress("127.0.0.1", 0));
 			WebAppContext webapp = new WebAppContext("src/main/webapp", "/bb");

@@ -51,6 +51,11 @@ public class JmxDomainTest extends AbstractNgTest {
 
 	@Test
 	public void htmlAdaptorListsMBeans() throws Exception {
+		// the adaptor starts listening in its own thread
+		ObjectName adapter = new ObjectName(domain.getHtmlAdapterName());
+		for (int i = 0; i < 50 && !Boolean.TRUE.equals(ManagementFactory.getPlatformMBeanServer().getAttribute(adapter, "Active")); i++) {
+			Thread.sleep(100);
+		}
 		GetMethod get = new GetMethod("http://localhost:" + domain.getHtmlAdapterPort() + "/");
 		new HttpClient().executeMethod(get);
 		assertTrue(get.getResponseBodyAsString().contains("name=RenvavikConfig"));
