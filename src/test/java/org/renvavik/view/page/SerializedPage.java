@@ -1,0 +1,19 @@
+package org.renvavik.view.page;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.renvavik.ajax.rpc.annotation.AjaxRpc;
+import org.renvavik.ajax.rpc.view.AbstractAjaxPage;
+
+/**
+ * a caller's page answering a serialized java object (AjaxRpcServletTest)
+ */
+@AjaxRpc.AjaxPage(name = "serialized")
+public class SerializedPage extends AbstractAjaxPage {
+
+	@AjaxRpc.AjaxMethod(name = "get", java = true)
+	public ArrayList<String> get(@AjaxRpc.AjaxParam(name = "name") String name) {
+		return new ArrayList<String>(Arrays.asList("hello", name));
+	}
+}
