@@ -6,30 +6,47 @@ import java.util.Map;
 import org.renvavik.util.rss.v20.Rss;
 import org.renvavik.util.rss.v20.RssChannel;
 import org.renvavik.util.rss.v20.RssItem;
+import org.renvavik.util.xml.XstreamUtil;
+
+import com.thoughtworks.xstream.XStream;
 
 public class RssUtil {
 
 	/**
-	 * 未实现，始终返回null
+	 * RSS 2.0 xml of rss
 	 * @param rss
 	 * @return
 	 * @throws Exception
 	 */
 	public static String toXml(Rss rss) throws Exception {
-		return null;
+		return createXStream().toXML(rss);
 	}
 
 	/**
-	 * 未实现，始终返回null
+	 * Rss read from RSS 2.0 xml
 	 * @param xml
 	 * @return
 	 * @throws Exception
 	 */
 	public static Rss fromXml(String xml) throws Exception {
-		return null;
+		return (Rss) createXStream().fromXML(xml);
 	}
 	/**
-	 * Class-to-element names for rss, channel and item, used by no method shown here.
+	 * XStream with the element names and implicit lists below; version is the attribute of rss.
+	 */
+	private static XStream createXStream(){
+		XStream xstream = XstreamUtil.createXStream();
+		for (Map.Entry<Class, String> e : createBeanNameMap().entrySet()) {
+			xstream.alias(e.getValue(), e.getKey());
+			xstream.allowTypes(new Class[] { e.getKey() });
+		}
+		for (Map.Entry<Class, String> e : createImplicitMap().entrySet())
+			xstream.addImplicitCollection(e.getKey(), e.getValue());
+		xstream.useAttributeFor(Rss.class, "version");
+		return xstream;
+	}
+	/**
+	 * Class-to-element names for rss, channel and item.
 	 */
 	private static Map<Class, String> createBeanNameMap(){
 		Map<Class, String> beanNameMap = new HashMap<Class, String>();
