@@ -27,11 +27,11 @@ public class CrudOptions {
       Iterator itr = collection.iterator();
       while (itr.hasNext()) {
         Object o = itr.next();
-        // BeanUtils.getProperty converts the value to a String, so a non-String target such as an
-        // Integer never equals it and the search returns null.
+        // BeanUtils.getProperty converts the value to a String, so the target is compared as a
+        // String too.
         Object value = BeanUtils.getProperty(o, targetPropertyName);
         // Returns the first matching bean in iteration order; later duplicates are ignored.
-        if (value != null && value.equals(targetPropertyValue)) {
+        if (value != null && value.equals(targetPropertyValue.toString())) {
           return o;
         }
       }
