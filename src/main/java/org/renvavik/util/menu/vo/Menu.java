@@ -140,14 +140,14 @@ public class Menu implements Serializable {
     }
     
     /**
-     * The output holds only brackets, one per menu. For example, a leaf gives "[]" and a menu with
-     * two leaves gives "[[],[]]".
+     * The children as an array of {id, text, url, children}, nested down the tree; a leaf gives
+     * "[]".
      */
     public String toJson() {
         String s = "[";
         if (!CollectionUtils.isEmpty(children)) {
             for (Menu m : children) {
-                s += m.toJson() + ",";
+                s += "{id: '" + m.getId() + "', text: '" + m.getText() + "', url: '" + m.getUrl() + "', children: " + m.toJson() + "},";
             }
             // Drops the comma after the last child.
             s = s.substring(0, s.length() - 1);
