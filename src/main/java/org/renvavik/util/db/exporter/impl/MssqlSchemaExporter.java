@@ -34,11 +34,8 @@ public class MssqlSchemaExporter implements SchemaExporter {
           || column.getTypeId() == Types.REAL) {
           sql += "(" + column.getPrecision() + "," + column.getScale() + ")";
         }
-        if (i + 1 < max) {
-          sql += "," + br;
-        } else {
-          sql += br;
-        }
+        // the primary key clause always follows, so the last column takes a comma too
+        sql += "," + br;
       }
       String pk = table.getPk();
       // Assumes a single key column; the table's pk name goes in as written.

@@ -1,0 +1,43 @@
+package org.renvavik.util.db;
+
+import static org.testng.Assert.*;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.renvavik.TestWebApp;
+import org.renvavik.testing.testng.AbstractNgTest;
+import org.renvavik.util.db.bean.Column;
+import org.renvavik.util.db.bean.Table;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.testng.annotations.Test;
+
+public class DbUtilTest extends AbstractNgTest {
+
+	@Test
+	public void metadataAndExport() throws Exception {
+		TestWebApp.url("/");
+		DbUtil util = DbUtil.getInstance();
+		String ds = DbUtil.defaultDataSourceName;
+		JdbcTemplate jdbc = new JdbcTemplate(util.getDataSource(ds));
+		jdbc.execute("drop table if exists C; drop table if exists P; create table P(id int primary key, name varchar(20));"
+				+ "create table C(id int primary key, pid int, d date, constraint FK_C_P foreign key (pid) references P(id))");
+		jdbc.update("insert into P values (?, ?)", 1, "O'Neil");
+		jdbc.update("insert into C values (?, ?, ?)", 2, 1, java.sql.Date.valueOf("2020-01-31"));
+
+		Table p = util.getTable(ds, "P"), c = util.getTable(ds, "C");
+		assertEquals(p.getPk(), "ID");
+		assertEquals(p.getKeys().get(0).isImport() + c.getKeys().get(0).getPkTable() + c.getKeys().get(0).getFkColumn(), "falsePPID");
+		List<Column> columns = util.getColumns(ds, "C");
+		assertEquals(columns.get(0).isPk() + "," + columns.get(1).isFk() + "," + columns.get(1).isPk(), "true,true,false");
+		assertEquals(columns.get(2).getJavaType() + columns.get(1).getJavaType(), "DateLong");
+		assertEquals(util.getDatas(ds, "C").size(), 3);
+
+		String data = util.exportData(ds, Arrays.asList("P", "C"));
+		assertTrue(data.contains("insert into P(ID, NAME) values (1, 'O''Neil')"), data);
+		assertTrue(data.contains("insert into C(ID, PID, D) values (2, 1, '2020-01-31')"), data);
+		assertEquals(util.exportTableSchema(ds, Arrays.asList("C")), "create table C (\r\n\t[ID] [INTEGER],\r\n\t[PID] [INTEGER],\r\n"
+				+ "\t[D] [DATE],\r\n\tprimary key clustered ([ID]) on [primary],\r\n"
+				+ "\tconstraint [FK_C_P] foreign key ([PID]) references [P] ([ID])\r\n)\r\n\r\n");
+	}
+}
