@@ -67,6 +67,15 @@ public abstract class IServiceImpl implements IService {
 		List results = dao.get(page, pageSize, orderBy, isAscending, countOf, params);
 		return results;
 	}
+
+	public List getObjectsByParams(Class boClass, Integer page, Integer pageSize, String orderBy, Boolean isAscending, Map<String, Object> params) {
+		return get(boClass, page, pageSize, orderBy, isAscending, false, params);
+	}
+
+	// the count query answers a one-element list holding the count
+	public Number getObjectsCountByParams(Class boClass, Map<String, Object> params) {
+		return (Number) get(boClass, null, null, null, null, true, params).get(0);
+	}
 	
 	/**
 	 * 查找业务数据对应的dao：先按方法名 get&lt;类名&gt;Dao 查找，

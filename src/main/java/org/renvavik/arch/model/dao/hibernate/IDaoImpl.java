@@ -311,8 +311,9 @@ public class IDaoImpl<T, PK extends Serializable> extends HibernateDaoSupport
 
 					// The value is converted to the declared field type, so the key must name a
 					// direct field of boType; a dotted path or unknown field throws
-					// RuntimeException.
-					Object paramValue = parseValue(key, qp.getValue());
+					// RuntimeException. A collection (the list of an "in") is bound as a parameter list,
+					// its elements as they are.
+					Object paramValue = qp.getValue() instanceof Collection ? qp.getValue() : parseValue(key, qp.getValue());
 					if (paramValue == null) {
 						// The HQL for a null value has no placeholder, so no parameter is bound.
 						continue;
@@ -320,6 +321,8 @@ public class IDaoImpl<T, PK extends Serializable> extends HibernateDaoSupport
 					if (qt.equals("like") || qt.equals("not like")) {
 						// Prefix match: "abc" binds as "abc%". Callers supply no wildcards.
 						query.setParameter(saftyName(key), paramValue + "%");
+					} else if (paramValue instanceof Collection) {
+						query.setParameterList(saftyName(key), (Collection) paramValue);
 					} else {
 						query.setParameter(saftyName(key), paramValue);
 					}
