@@ -193,7 +193,7 @@ public class PluginServlet extends HttpServlet {
 			String indexFile = null;
 			boolean exist = false;
 			for (String wellcome : wellcomes) {
-				indexFile = servlet_path + "/" + wellcome;
+				indexFile = StringUtils.removeEnd(servlet_path, "/") + "/" + wellcome;
 				url = getResource(request, indexFile);
 				exist = url != null;
 				if (exist) {
@@ -291,9 +291,12 @@ public class PluginServlet extends HttpServlet {
 		request.setAttribute("javax.servlet.error.status_code", code);
 	}
 
-	// javax.servlet.forward.servlet_path
+	// javax.servlet.forward.servlet_path; where the error dispatch leaves it empty (Jetty), the path
+	// is javax.servlet.error.request_uri less the context path
 	public String getServletPath(HttpServletRequest request) {
-		return (String) request.getAttribute("javax.servlet.forward.servlet_path");
+		String path = (String) request.getAttribute("javax.servlet.forward.servlet_path");
+		String uri = (String) request.getAttribute("javax.servlet.error.request_uri");
+		return StringUtils.isEmpty(path) && uri != null ? uri.substring(request.getContextPath().length()) : path;
 	}
 
 	public void setServletPath(HttpServletRequest request, String path) {
