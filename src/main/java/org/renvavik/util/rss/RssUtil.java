@@ -13,7 +13,7 @@ import com.thoughtworks.xstream.XStream;
 public class RssUtil {
 
 	/**
-	 * RSS 2.0 xml of rss
+	 * 将Rss转为RSS 2.0 xml
 	 * @param rss
 	 * @return
 	 * @throws Exception
@@ -23,7 +23,7 @@ public class RssUtil {
 	}
 
 	/**
-	 * Rss read from RSS 2.0 xml
+	 * 由RSS 2.0 xml读出Rss
 	 * @param xml
 	 * @return
 	 * @throws Exception
