@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Locale;
@@ -179,8 +180,10 @@ public class AjaxRpcUtil {
 				}
 
 			} catch (Exception e) {
-				log.error("Execute Failure (page:" + pageName + ", method:" + methodName + ", message:" + e.getMessage() + ")");
-				throw new RenvavikException(e.getMessage(), e);
+				// the method's own exception, which invoke wraps in an InvocationTargetException
+				Throwable t = e instanceof InvocationTargetException ? e.getCause() : e;
+				log.error("Execute Failure (page:" + pageName + ", method:" + methodName + ", message:" + t.getMessage() + ")");
+				throw new RenvavikException(t.getMessage(), t);
 			}
 		}
 

@@ -34,7 +34,7 @@ public class ConfigPageTest extends AbstractNgTest {
 			assertEquals(config.getEnableChangeLocale(), Boolean.TRUE);
 			assertEquals(config.getAvaiableLocales(), new String[] {"xx_YY"});
 
-			assertTrue(TestWebApp.get(client, "/ajax/config/save?className=java.lang.String").contains("\"success\":false"));
+			assertTrue(TestWebApp.get(client, "/ajax/config/save?className=java.lang.String").contains("No such config"));
 		} finally {
 			FileUtils.writeStringToFile(file, original, "utf-8");
 			TestWebApp.get(client, "/ajax/config/reload");
