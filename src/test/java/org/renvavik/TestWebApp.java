@@ -37,9 +37,13 @@ public class TestWebApp {
 		return baseUrl + path;
 	}
 
-	public static String get(HttpClient client, String path) throws Exception {
+	public static GetMethod execute(HttpClient client, String path) throws Exception {
 		GetMethod get = new GetMethod(url(path));
 		client.executeMethod(get);
-		return get.getResponseBodyAsString().trim();
+		return get;
+	}
+
+	public static String get(HttpClient client, String path) throws Exception {
+		return execute(client, path).getResponseBodyAsString().trim();
 	}
 }

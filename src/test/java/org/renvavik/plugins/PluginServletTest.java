@@ -42,9 +42,7 @@ public class PluginServletTest extends AbstractNgTest {
 	}
 
 	private GetMethod get(String path) throws Exception {
-		GetMethod get = new GetMethod(TestWebApp.url(path));
-		client.executeMethod(get);
-		return get;
+		return TestWebApp.execute(client, path);
 	}
 
 	@BeforeClass

@@ -16,8 +16,7 @@ public class ForwardPageTest extends AbstractNgTest {
 		HttpClient c = new HttpClient();
 		assertEquals(get(c, "/ajax/forward/test1"), "<html><body>success</body></html>");
 		assertEquals(get(c, "/ajax/forward/test2"), "<html><body>failure</body></html>");
-		GetMethod html = new GetMethod(TestWebApp.url("/ajax/forward/html"));
-		c.executeMethod(html);
+		GetMethod html = TestWebApp.execute(c, "/ajax/forward/html");
 		assertEquals(html.getResponseHeader("Content-Type").getValue(), "text/html;charset=utf-8");
 		assertEquals(html.getResponseBodyAsString().trim(), "<html><body><font color='red'>Hello World</font></body></html>");
 	}
