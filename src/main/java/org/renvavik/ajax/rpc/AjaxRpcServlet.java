@@ -13,7 +13,6 @@ import org.apache.commons.lang.ArrayUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
-import org.renvavik.ajax.rpc.annotation.AjaxRpc;
 import org.renvavik.ajax.rpc.bean.PageResult;
 import org.renvavik.ajax.rpc.view.AjaxForward;
 import org.renvavik.ajax.rpc.view.vo.form.FormSubmitResult;
@@ -136,12 +135,7 @@ public class AjaxRpcServlet extends HttpServlet {
 					pageInstance = AjaxRpcUtil.getPage(request, response, pageClass, form);
 				} else if (mode.equals(Mode.Service)) {
 					pageInstance = AjaxRpcUtil.getService(request, pageName);
-					// the @AjaxMethod methods are looked up on the bean's @AjaxService interface
-					for (Class c : pageInstance.getClass().getInterfaces()) {
-						if (c.isAnnotationPresent(AjaxRpc.AjaxService.class)) {
-							pageClass = c;
-						}
-					}
+					pageClass = AjaxRpcUtil.getServiceInterface(pageInstance);
 				}
 				result = AjaxRpcUtil.execute(request, response, mode, pageName, methodName, pageClass, pageInstance, form);
 			}

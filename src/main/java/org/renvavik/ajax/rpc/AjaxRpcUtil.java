@@ -252,19 +252,24 @@ public class AjaxRpcUtil {
 		}
 
 		// check annotaion @AajxService in interface
-		AjaxRpc.AjaxService ajaxService = null;
-		Class[] interfaces = instance.getClass().getInterfaces();
-		for (Class interfaceClass : interfaces) {
-			ajaxService = (AjaxRpc.AjaxService) interfaceClass.getAnnotation(AjaxRpc.AjaxService.class);
-			if (ajaxService != null) {
-				break;
-			}
-		}
-		if (ajaxService == null) {
+		if (getServiceInterface(instance) == null) {
 			throw new Exception(instance.getClass().getName() + " is Not @AajxSerice !!");
 		}
 
 		return instance;
+	}
+
+	/**
+	 * the interface of the service bean annotated with @AjaxService, where its @AjaxMethod methods are; null when none
+	 */
+	public static Class getServiceInterface(Object instance) {
+		Class[] interfaces = instance.getClass().getInterfaces();
+		for (Class interfaceClass : interfaces) {
+			if (interfaceClass.getAnnotation(AjaxRpc.AjaxService.class) != null) {
+				return interfaceClass;
+			}
+		}
+		return null;
 	}
 
 	public static Class getPageClass(String pageName) throws ClassNotFoundException {
