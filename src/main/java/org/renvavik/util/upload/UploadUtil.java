@@ -51,7 +51,7 @@ public class UploadUtil {
       for (Iterator i = keys.iterator(); i.hasNext();) {
         key = (String) i.next();
         value = (String) request.getParameter(key);
-        form.addParameter(key, iso88591ToUtf8(value));
+        form.addParameter(key, value);
       }
     }
 

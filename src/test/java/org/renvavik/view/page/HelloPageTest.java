@@ -15,4 +15,9 @@ public class HelloPageTest extends AbstractNgTest {
 		assertEquals(TestWebApp.get(client, "/ajax/hello/hello?name=x"), "\"hello !! x\"");
 		assertEquals(TestWebApp.get(client, "/ajax?mode=page&page=hello&method=hello&name=x"), "\"hello !! x\"");
 	}
+
+	@Test
+	public void nonAsciiParameter() throws Exception {
+		assertEquals(TestWebApp.get(new HttpClient(), "/ajax/hello/hello?name=%E4%B8%AD%E6%96%87"), "\"hello !! 中文\"");
+	}
 }
