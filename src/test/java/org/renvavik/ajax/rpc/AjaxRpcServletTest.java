@@ -4,6 +4,8 @@ import static org.renvavik.TestWebApp.get;
 import static org.testng.Assert.assertEquals;
 
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Map;
 
 import org.apache.commons.httpclient.HttpClient;
 import org.renvavik.TestWebApp;
@@ -45,5 +47,11 @@ public class AjaxRpcServletTest extends AbstractNgTest {
 	@Test
 	public void javaMethodAnswersSerializedObject() throws Exception {
 		assertEquals(HttpClientUtil.post(TestWebApp.url("/ajax/serialized/get?name=x")), Arrays.asList("hello", "x"));
+	}
+
+	@Test
+	public void javaMethodReadsPostedParams() throws Exception {
+		Map<String, Object> params = Collections.<String, Object>singletonMap("name", "x");
+		assertEquals(HttpClientUtil.post(TestWebApp.url("/ajax/serialized/get"), "UTF-8", params, false), Arrays.asList("hello", "x"));
 	}
 }

@@ -48,11 +48,6 @@ public class HttpClientUtil {
 				m = new Utf8PostMethod($url);
 			}
 
-			// the multipart method sets its own content type
-			if (m != null) {
-				m.addRequestHeader("Content-Type", contentType + "; charset=" + $encoding);
-			}
-			
 			if (!MapUtils.isEmpty($params)) {
 				
 				String postData = (String) $params.get(KEY_POSTDATA);
@@ -61,6 +56,7 @@ public class HttpClientUtil {
 						throw new Exception("Not Implements Send PostData when Upload");
 					}
 
+					m.addRequestHeader("Content-Type", contentType + "; charset=" + $encoding);
 					m.setRequestBody(postData);
 					m.setRequestContentLength(postData.length());
 				} else {
