@@ -48,10 +48,10 @@ public class DateUtil {
 
 	/**
 	 * Literal for SQL insert statements: yyyy-MM-dd for a DATE value, HH:mm:ss for a TIME value,
-	 * yyyy-MM-dd HH:mm:ss otherwise.
+	 * yyyy-MM-dd HH:mm:ss.SSS otherwise.
 	 */
 	public static String parseToSqlDateString(Date date) {
-		String format = "yyyy-MM-dd HH:mm:ss";
+		String format = "yyyy-MM-dd HH:mm:ss.SSS";
 		if (date instanceof java.sql.Date) {
 			format = "yyyy-MM-dd";
 		} else if (date instanceof java.sql.Time) {

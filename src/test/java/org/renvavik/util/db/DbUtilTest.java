@@ -40,4 +40,33 @@ public class DbUtilTest extends AbstractNgTest {
 				+ "\t[D] [DATE],\r\n\tprimary key clustered ([ID]) on [primary],\r\n"
 				+ "\tconstraint [FK_C_P] foreign key ([PID]) references [P] ([ID])\r\n)\r\n\r\n");
 	}
+
+	@Test
+	public void schemaOfTableReferencedByMoreKeysThanColumns() throws Exception {
+		jdbc().execute("drop table if exists R2; drop table if exists R1; drop table if exists K; create table K(id int primary key);"
+				+ "create table R1(id int primary key, kid int references K(id)); create table R2(id int primary key, kid int references K(id))");
+		assertEquals(util.exportTableSchema(ds, Arrays.asList("K")), "create table K (\r\n\t[ID] [INTEGER],\r\n\tprimary key clustered ([ID]) on [primary]\r\n)\r\n\r\n");
+	}
+
+	@Test
+	public void schemaGivesPrecisionToDecimalNotToReal() throws Exception {
+		jdbc().execute("drop table if exists N; create table N(id int primary key, amount decimal(10,2), r real)");
+		assertTrue(util.exportTableSchema(ds, Arrays.asList("N")).contains("\t[AMOUNT] [DECIMAL](10,2),\r\n\t[R] [REAL],\r\n"));
+	}
+
+	@Test
+	public void exportKeepsMillisecondsOfTimestamp() throws Exception {
+		jdbc().execute("drop table if exists S; create table S(id int primary key, t timestamp)");
+		jdbc().update("insert into S values (?, ?)", 1, java.sql.Timestamp.valueOf("2024-01-02 03:04:05.345"));
+		assertTrue(util.exportData(ds, Arrays.asList("S")).contains("values (1, '2024-01-02 03:04:05.345')"));
+	}
+
+	private DbUtil util;
+	private String ds = DbUtil.defaultDataSourceName;
+
+	private JdbcTemplate jdbc() throws Exception {
+		TestWebApp.url("/");
+		util = DbUtil.getInstance();
+		return new JdbcTemplate(util.getDataSource(ds));
+	}
 }

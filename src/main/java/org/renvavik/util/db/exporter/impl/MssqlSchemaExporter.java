@@ -26,12 +26,12 @@ public class MssqlSchemaExporter implements SchemaExporter {
       for (int i = 0; i < max; i++) {
         Column column = columns.get(i);
         sql += "\t[" + column.getName() + "] [" + column.getTypeName() + "]";
-        // Only VARCHAR and CHAR get a length, taken from the display size; NUMERIC and REAL get
+        // Only VARCHAR and CHAR get a length, taken from the display size; NUMERIC and DECIMAL get
         // (precision,scale), e.g. (10,2); other types get none.
         if (column.isStringType()) {
           sql += "(" + column.getDisplaySize() + ")";
         } else if (column.getTypeId() == Types.NUMERIC
-          || column.getTypeId() == Types.REAL) {
+          || column.getTypeId() == Types.DECIMAL) {
           sql += "(" + column.getPrecision() + "," + column.getScale() + ")";
         }
         // the primary key clause always follows, so the last column takes a comma too
@@ -44,7 +44,6 @@ public class MssqlSchemaExporter implements SchemaExporter {
       int max1 = keys.size();
       for (int i = 0; i < max1; i++) {
         TableKey key = keys.get(i);
-        Column column = columns.get(i);
         // Only import keys, where this table holds the foreign key, become constraints.
         if (key.isImport()) {
           sql += "\tconstraint [" + key.getFkName() + "] " +
