@@ -236,6 +236,8 @@ public class IDaoImpl<T, PK extends Serializable> extends HibernateDaoSupport
 						hql.append("(" + alias + "." + key + " = '' or " + alias + "." + key + " is null)");							
 					} else if (qtype.equals("in") || qtype.equals("not in") ){
 						hql.append(alias + "." + key + " " + qtype + " (:" + name + ")");
+					} else if (qtype.equals("between") || qtype.equals("not between") ){
+						hql.append(alias + "." + key + " " + qtype + " :" + name + "_0 and :" + name + "_1");
 					} else {
 						// 其他情况，设置为参数
 						hql.append(alias + "." + key + " " + qtype + " :" + name);
@@ -311,8 +313,8 @@ public class IDaoImpl<T, PK extends Serializable> extends HibernateDaoSupport
 
 					// The value is converted to the declared field type, so the key must name a
 					// direct field of boType; a dotted path or unknown field throws
-					// RuntimeException. A collection (the list of an "in") is bound as a parameter list,
-					// its elements as they are.
+					// RuntimeException. A collection (the list of an "in", or the two ends of a "between")
+					// is bound with its elements as they are.
 					Object paramValue = qp.getValue() instanceof Collection ? qp.getValue() : parseValue(key, qp.getValue());
 					if (paramValue == null) {
 						// The HQL for a null value has no placeholder, so no parameter is bound.
@@ -321,6 +323,10 @@ public class IDaoImpl<T, PK extends Serializable> extends HibernateDaoSupport
 					if (qt.equals("like") || qt.equals("not like")) {
 						// Prefix match: "abc" binds as "abc%". Callers supply no wildcards.
 						query.setParameter(saftyName(key), paramValue + "%");
+					} else if (qt.equals("between") || qt.equals("not between")) {
+						Object[] range = ((Collection) paramValue).toArray();
+						query.setParameter(saftyName(key) + "_0", range[0]);
+						query.setParameter(saftyName(key) + "_1", range[1]);
 					} else if (paramValue instanceof Collection) {
 						query.setParameterList(saftyName(key), (Collection) paramValue);
 					} else {
