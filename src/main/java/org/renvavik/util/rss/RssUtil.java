@@ -43,6 +43,7 @@ public class RssUtil {
 		for (Map.Entry<Class, String> e : createImplicitMap().entrySet())
 			xstream.addImplicitCollection(e.getKey(), e.getValue());
 		xstream.useAttributeFor(Rss.class, "version");
+		xstream.ignoreUnknownElements();
 		return xstream;
 	}
 	/**

@@ -27,4 +27,11 @@ public class RssUtilTest {
 		RssChannel back = RssUtil.fromXml(xml).getChannels().get(0);
 		assertEquals(back.getTitle() + back.getItems().get(1).getLink(), "Newshttp://x/b");
 	}
+
+	@Test
+	public void fromXmlSkipsElementsTheBeansLack() throws Exception {
+		RssChannel channel = RssUtil.fromXml("<rss version=\"2.0\"><channel><title>News</title><language>en</language>"
+				+ "<item><title>a</title><pubDate>Tue, 02 Jan 2024 03:04:05 GMT</pubDate><guid>1</guid></item></channel></rss>").getChannels().get(0);
+		assertEquals(channel.getTitle() + channel.getItems().get(0).getTitle(), "Newsa");
+	}
 }
