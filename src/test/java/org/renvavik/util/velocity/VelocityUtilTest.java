@@ -30,6 +30,13 @@ public class VelocityUtilTest extends AbstractWebTest {
 	}
 
 	@Test
+	public void mergeUtf8Template() throws Exception {
+		Map<String, Object> values = new HashMap<String, Object>();
+		values.put("sum", 3);
+		assertEquals(new VelocityUtil().merge("/org/renvavik/util/velocity/total.vm", values), "總計 3");
+	}
+
+	@Test
 	public void attributeParserRequestThenSession() {
 		request.getSession().setAttribute("a", "session");
 		request.getSession().setAttribute("b", "session");
