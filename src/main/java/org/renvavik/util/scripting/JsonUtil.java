@@ -425,6 +425,13 @@ public class JsonUtil {
 					array.put(tmpObj);
 				}
 				jObj.put(key, array);
+			}
+			else if (theValue instanceof Collection) {
+				JSONArray array = new JSONArray();
+				for (Object child : (Collection<?>) theValue) {
+					trnasArray(null, array, child, DEFULT_MAX_LEVEL, 0, null, false);
+				}
+				jObj.put(key, array);
 			}else if(ReflectUtil.isInterfaceOf(theValue.getClass(), AdditionalDataSet.class)){
 				AdditionalDataSet set = (AdditionalDataSet)theValue;
 				jObj.put(key, set.getData());

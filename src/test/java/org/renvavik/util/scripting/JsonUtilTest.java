@@ -30,6 +30,7 @@ public class JsonUtilTest {
 		assertEquals(JsonUtil.toJson(Arrays.asList(b), 0), "[" + k + "]");
 		assertEquals(JsonUtil.toJson(Collections.singletonMap("k", kid)), "{\"k\":" + k + "}");
 		assertEquals(JsonUtil.toJson(kid.day), d);
+		assertEquals(JsonUtil.toJson(Collections.singletonMap("rows", Arrays.asList(b, "x"))), "{\"rows\":" + JsonUtil.toJson(Arrays.asList(b, "x")) + "}");
 		assertEquals(JsonUtil.toJson(kid, new String[] { "day" }), "{\"kids\":[]}");
 		String meta = JsonUtil.toJson(kid, new String[] { "day" }, true);
 		assertTrue(meta.contains("\"clazz\":{\"simpleName\":\"B\"") && meta.contains("function()"), meta);
