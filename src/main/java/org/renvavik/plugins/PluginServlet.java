@@ -264,11 +264,11 @@ public class PluginServlet extends HttpServlet {
 
 		if (url != null) {
 
-			// For "file:/var/x.jar!/META-INF/resources/index.html" this yields "var/x.jar"; a
+			// For "file:/var/x.jar!/META-INF/resources/index.html" this yields "/var/x.jar"; a
 			// result of null means no jar held the path.
 			path = url.getFile();
-			if (path.startsWith("file:/"))
-				path = path.substring("file:/".length());
+			if (path.startsWith("file:"))
+				path = path.substring("file:".length());
 
 			// zip file:/var/xxx.jar!/META-INF/resources/index.html
 			if (path.indexOf("!") > -1) {

@@ -88,7 +88,8 @@ public class PluginServletTest extends AbstractNgTest {
 		GetMethod get = get("/demo/hello.jsp");
 		assertEquals(get.getStatusCode(), 200);
 		assertEquals(get.getResponseBodyAsString().trim(), "3");
-		assertTrue(new File(dir, "jsp_work/demo/hello.jsp").exists());
+		// stamped with the jar's time, so that a rebuilt jar is extracted again
+		assertEquals(new File(dir, "jsp_work/demo/hello.jsp").lastModified(), new File(dir, "t1.jar").lastModified());
 	}
 
 	@Test
