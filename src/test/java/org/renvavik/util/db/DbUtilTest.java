@@ -10,16 +10,23 @@ import org.renvavik.testing.testng.AbstractNgTest;
 import org.renvavik.util.db.bean.Column;
 import org.renvavik.util.db.bean.Table;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.testng.annotations.BeforeClass;
 import org.testng.annotations.Test;
 
 public class DbUtilTest extends AbstractNgTest {
+	private String ds = DbUtil.defaultDataSourceName;
+	private DbUtil util;
+	private JdbcTemplate jdbc;
+
+	@BeforeClass
+	public void start() throws Exception {
+		TestWebApp.url("/");
+		util = DbUtil.getInstance();
+		jdbc = new JdbcTemplate(util.getDataSource(ds));
+	}
 
 	@Test
 	public void metadataAndExport() throws Exception {
-		TestWebApp.url("/");
-		DbUtil util = DbUtil.getInstance();
-		String ds = DbUtil.defaultDataSourceName;
-		JdbcTemplate jdbc = new JdbcTemplate(util.getDataSource(ds));
 		jdbc.execute("drop table if exists C; drop table if exists P; create table P(id int primary key, name varchar(20));"
 				+ "create table C(id int primary key, pid int, d date, constraint FK_C_P foreign key (pid) references P(id))");
 		jdbc.update("insert into P values (?, ?)", 1, "O'Neil");
@@ -43,30 +50,21 @@ public class DbUtilTest extends AbstractNgTest {
 
 	@Test
 	public void schemaOfTableReferencedByMoreKeysThanColumns() throws Exception {
-		jdbc().execute("drop table if exists R2; drop table if exists R1; drop table if exists K; create table K(id int primary key);"
+		jdbc.execute("drop table if exists R2; drop table if exists R1; drop table if exists K; create table K(id int primary key);"
 				+ "create table R1(id int primary key, kid int references K(id)); create table R2(id int primary key, kid int references K(id))");
 		assertEquals(util.exportTableSchema(ds, Arrays.asList("K")), "create table K (\r\n\t[ID] [INTEGER],\r\n\tprimary key clustered ([ID]) on [primary]\r\n)\r\n\r\n");
 	}
 
 	@Test
 	public void schemaGivesPrecisionToDecimalNotToReal() throws Exception {
-		jdbc().execute("drop table if exists N; create table N(id int primary key, amount decimal(10,2), r real)");
+		jdbc.execute("drop table if exists N; create table N(id int primary key, amount decimal(10,2), r real)");
 		assertTrue(util.exportTableSchema(ds, Arrays.asList("N")).contains("\t[AMOUNT] [DECIMAL](10,2),\r\n\t[R] [REAL],\r\n"));
 	}
 
 	@Test
 	public void exportKeepsMillisecondsOfTimestamp() throws Exception {
-		jdbc().execute("drop table if exists S; create table S(id int primary key, t timestamp)");
-		jdbc().update("insert into S values (?, ?)", 1, java.sql.Timestamp.valueOf("2024-01-02 03:04:05.345"));
+		jdbc.execute("drop table if exists S; create table S(id int primary key, t timestamp)");
+		jdbc.update("insert into S values (?, ?)", 1, java.sql.Timestamp.valueOf("2024-01-02 03:04:05.345"));
 		assertTrue(util.exportData(ds, Arrays.asList("S")).contains("values (1, '2024-01-02 03:04:05.345')"));
-	}
-
-	private DbUtil util;
-	private String ds = DbUtil.defaultDataSourceName;
-
-	private JdbcTemplate jdbc() throws Exception {
-		TestWebApp.url("/");
-		util = DbUtil.getInstance();
-		return new JdbcTemplate(util.getDataSource(ds));
 	}
 }
