@@ -9,6 +9,8 @@ import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import net.sf.json.util.JSONUtils;
+
 import org.apache.commons.lang.ArrayUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.logging.Log;
@@ -216,7 +218,7 @@ public class AjaxRpcServlet extends HttpServlet {
 						response.setContentType(type);
 						txt = (String) bean;
 					} else {
-						txt = "\"" + (String) bean + "\"";
+						txt = JSONUtils.quote((String) bean);
 					}
 				} else {
 					txt = JsonUtil.toJson(bean, fetchLevel, excludeNames, metaData);

@@ -14,6 +14,7 @@ public class HelloPageTest extends AbstractNgTest {
 		HttpClient client = new HttpClient();
 		assertEquals(TestWebApp.get(client, "/ajax/hello/hello?name=x"), "\"hello !! x\"");
 		assertEquals(TestWebApp.get(client, "/ajax?mode=page&page=hello&method=hello&name=x"), "\"hello !! x\"");
+		assertEquals(TestWebApp.get(client, "/ajax/hello/hello?name=say%20%22hi%22"), "\"hello !! say \\\"hi\\\"\"");
 	}
 
 	@Test
