@@ -6,6 +6,7 @@ import java.lang.annotation.Annotation;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Properties;
@@ -120,8 +121,10 @@ public class AjaxRpcUtil {
 						argNames[i] = paramName;
 						// translate
 						if (paramValue == null || paramValue.equals("undefined") || paramValue.equals("null")) {
-							if (paramType.equals(Boolean.class))
+							if (paramType.equals(Boolean.class) || paramType.equals(boolean.class))
 								argValues[i] = false;
+							else if (paramType.isPrimitive()) // a primitive takes no null: 0
+								argValues[i] = ClassUtil.translate("0", paramType);
 							else
 								argValues[i] = null;
 						} else {
@@ -377,7 +380,7 @@ public class AjaxRpcUtil {
 	 */
 	public static Properties getMsgs(HttpServletRequest request) {
 		ServletContext context = request.getSession().getServletContext();
-		Properties prop = (Properties) context.getAttribute(I18N_KEY);
+		Properties prop = (Properties) context.getAttribute(I18N_KEY + "." + getLocale(request));
 		if (prop == null) {
 			prop = loadI18n(request);
 		}
@@ -404,7 +407,12 @@ public class AjaxRpcUtil {
 
 	public static synchronized Properties reloadI18n(HttpServletRequest request) {
 		ServletContext context = request.getSession().getServletContext();
-		context.removeAttribute(I18N_KEY);
+		// every locale's messages are cached under its own key, I18N_KEY.<locale>
+		for (Object name : Collections.list(context.getAttributeNames())) {
+			if (name.toString().startsWith(I18N_KEY)) {
+				context.removeAttribute(name.toString());
+			}
+		}
 		return loadI18n(request);
 	}
 
@@ -435,11 +443,11 @@ public class AjaxRpcUtil {
 	 */
 	public static synchronized Properties loadI18n(HttpServletRequest request) {
 		ServletContext context = request.getSession().getServletContext();
-		Properties prop = (Properties) context.getAttribute(I18N_KEY);
+		String locale = getLocale(request).toString();
+		Properties prop = (Properties) context.getAttribute(I18N_KEY + "." + locale);
 
 		if (prop == null) {
 			prop = new Properties();
-			String locale = getLocale(request).toString();
 			log.info("[i18n.load] locale = " + locale);
 			// default path
 			String path1 = getDefault_i18nFile() + ".properties";
@@ -461,7 +469,7 @@ public class AjaxRpcUtil {
 				_loadI18n(request, prop, path1);
 				_loadI18n(request, prop, path2);
 			}
-			context.setAttribute(I18N_KEY, prop);
+			context.setAttribute(I18N_KEY + "." + locale, prop);
 			log.info("[i18n.load] " + path2);
 		}
 		return prop;

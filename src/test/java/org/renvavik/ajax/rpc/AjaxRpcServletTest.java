@@ -50,6 +50,11 @@ public class AjaxRpcServletTest extends AbstractNgTest {
 	}
 
 	@Test
+	public void omittedPrimitiveParamIsZero() throws Exception {
+		assertEquals(get(new HttpClient(), "/ajax/serialized/next"), "1");
+	}
+
+	@Test
 	public void javaMethodReadsPostedParams() throws Exception {
 		Map<String, Object> params = Collections.<String, Object>singletonMap("name", "x");
 		assertEquals(HttpClientUtil.post(TestWebApp.url("/ajax/serialized/get"), "UTF-8", params, false), Arrays.asList("hello", "x"));

@@ -20,5 +20,8 @@ public class I18nPageTest extends AbstractNgTest {
 		get(c, "/ajax/i18n/setLocale?locale=en_US");
 		assertTrue(get(c, "/ajax/i18n/reload").contains("\"form.submit.success\":\"Submitted successfully\""));
 		assertEquals(get(c, "/ajax/i18n/get?key=no.such.key"), "\"no.such.key\"");
+		// another session's locale leaves this session's messages alone
+		get(new HttpClient(), "/ajax/i18n/setLocale?locale=zh_TW");
+		assertEquals(get(c, "/ajax/i18n/get?key=form.submit.success"), "\"Submitted successfully\"");
 	}
 }
