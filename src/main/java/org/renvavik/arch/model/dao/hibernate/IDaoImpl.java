@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.sql.SQLException;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
@@ -40,6 +41,11 @@ public class IDaoImpl<T, PK extends Serializable> extends HibernateDaoSupport
 	 * Flush interval for the collection save/update methods.
 	 */
 	protected int batch_size = 30;
+	/**
+	 * The operators of QueryType, in lower case as createQuery compares them.
+	 */
+	private static final List<String> QUERY_TYPES = Arrays.asList("=", "<>", ">", ">=", "<", "<=",
+			"like", "not like", "in", "not in", "between", "not between");
 
 	public IDaoImpl(Class<T> boType) {
 		this.boType = boType;
@@ -228,7 +234,8 @@ public class IDaoImpl<T, PK extends Serializable> extends HibernateDaoSupport
 				String qtype = "=";
 				if (value instanceof QueryParam) {
 					QueryParam qp = (QueryParam) value;
-					qtype = qp.getQueryType();
+					// The operator is spliced into the HQL too, so only QueryType's operators pass.
+					qtype = checkQueryType(qp.getQueryType());
 
 					Object paramValue = qp.getValue();
 					// value里的值为null，则以空串或NULL为条件查询
@@ -385,6 +392,13 @@ public class IDaoImpl<T, PK extends Serializable> extends HibernateDaoSupport
 			}
 		}
 		return path;
+	}
+
+	private static String checkQueryType(String qtype) {
+		if (qtype == null || !QUERY_TYPES.contains(qtype.toLowerCase())) {
+			throw new IllegalArgumentException("Invalid query type: " + qtype);
+		}
+		return qtype;
 	}
 
 	public Class<T> getBoType() {

@@ -46,6 +46,7 @@ public class IDaoImplTest extends AbstractDaoTestBean {
 		assertEquals(ids(dao.get(0, 9, "id", true, false, map("id", param("between", Arrays.asList(2L, 3L))))), "[2, 3]");
 		assertEquals(dao.get(null, null, null, null, true, map("name", param("like", "a"))), Collections.singletonList(2L));
 		assertThrows(IllegalArgumentException.class, () -> dao.get("name = name or 1", "x"));
+		assertThrows(IllegalArgumentException.class, () -> dao.get("name", param("equals", "ab")));
 	}
 
 	@Test(dependsOnMethods = "testLoad")
