@@ -25,6 +25,7 @@ public abstract class AbstractDaoTestBean extends AbstractTestBean {
 	
 	@AfterTest
 	public void afterTest() {
+		context.close();
 	}
 
 	@BeforeMethod

@@ -5,7 +5,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.commons.lang.ArrayUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.renvavik.arch.model.IService;
@@ -99,20 +98,14 @@ public abstract class IServiceImpl implements IService {
 							if ( retType == void.class ) {//返回空
 								continue;
 							}
-							// Only interfaces the return type declares directly are checked, so a
-							// getter typed as a subinterface or superclass of an IDao
-							// implementation is skipped.
-							Class[] ifaces = retType.getInterfaces();
-							if (!ArrayUtils.isEmpty(ifaces)) {
-								for (Class iface: ifaces ) {
-									if (iface.equals(IDao.class)) {
-										IDao tmpDao = (IDao) method.invoke(this, null);	
-										// No break: when several DAOs match, the last one in
-										// method order wins.
-										if ( tmpDao.getBoType().equals(boClass) ) {
-											dao = tmpDao;
-										}
-									}
+							// Any getter whose return type is an IDao: the interface itself, a
+							// subinterface, or a class implementing it through a superclass.
+							if (IDao.class.isAssignableFrom(retType)) {
+								IDao tmpDao = (IDao) method.invoke(this, null);	
+								// No break: when several DAOs match, the last one in
+								// method order wins.
+								if ( tmpDao.getBoType().equals(boClass) ) {
+									dao = tmpDao;
 								}
 							}
 						}catch (Exception e) {

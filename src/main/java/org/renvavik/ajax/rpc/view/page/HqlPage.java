@@ -125,9 +125,8 @@ public class HqlPage extends AbstractAjaxPage {
 				}
 				
 				if(boName != null) {
-					if(tmpName.toLowerCase().startsWith(boName.toLowerCase())) {
-						match = true;
-					}
+					// 两者皆给时，须同时符合
+					match = (module == null || match) && tmpName.toLowerCase().startsWith(boName.toLowerCase());
 				}
 			}
 			

@@ -24,7 +24,7 @@ public class HqlPageTest extends AbstractNgTest {
 		HttpClient client = new HttpClient();
 		assertEquals(TestWebApp.get(client, "/ajax/hql/getBos?module=ARCH"), "[{\"name\":\"Demo\",\"id\":\"" + DEMO + "\"}]");
 		assertEquals(TestWebApp.get(client, "/ajax/hql/getBos?module=x"), "[]");
-		assertEquals(TestWebApp.get(client, "/ajax/hql/getBosTable?module=ar&boName=x"),
+		assertEquals(TestWebApp.get(client, "/ajax/hql/getBosTable?module=ar&boName=d"),
 				"[{\"module\":\"arch\",\"name\":\"Demo\",\"className\":\"" + DEMO + "\"}]");
 		assertEquals(TestWebApp.get(client, "/ajax/hql/getBosTable?module=x&boName=x"), "[]");
 		assertEquals(TestWebApp.get(client, "/ajax/hql/getSchema?boClass=" + DEMO), "[{\"nullable\":true,\"name\":\"id\",\"pk\":true,\"type\":\"Long\"},"

@@ -33,11 +33,12 @@ public class GridColumnModel implements Serializable, JsonSerializable {
 	
 	public String toJson() {
 		String ss = "[\r\n";
+		String sep = ""; // 只在可见列之间加逗号
 		int max = columns.size();
 		for(int i=0; i<max; i++) {
 			GridColumn c = columns.get(i);
 			if(c.getHidden() == false) {
-				ss += "{"+
+				ss += sep + "{"+
 				      "dataIndex:'" + c.getDataIndex() + "', " +
 				      "header:'" + c.getHeader() + "', " +
 					  "width:" + c.getWidth() + ", " +
@@ -47,14 +48,10 @@ public class GridColumnModel implements Serializable, JsonSerializable {
 					  "renderer:" + c.getRenderer() + ", " +
 					  "editor:" + c.getEditor() + "() " +
 					  "}";
-				if(i+1 < max) {
-					ss += ",\r\n";
-				} else {
-					ss += "\r\n";
-				}
+				sep = ",\r\n";
 			}
 		}
-		ss += "]";
+		ss += "\r\n]";
 		return ss;
 	}
 	
