@@ -1,5 +1,6 @@
 package org.renvavik;
 
+import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -45,5 +46,14 @@ public class TestWebApp {
 
 	public static String get(HttpClient client, String path) throws Exception {
 		return execute(client, path).getResponseBodyAsString().trim();
+	}
+
+	/** how many files this JVM holds open whose path ends with suffix (Linux, /proc/self/fd) */
+	public static int openFiles(String suffix) throws Exception {
+		int n = 0;
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			n += fd.getCanonicalPath().endsWith(suffix) ? 1 : 0;
+		}
+		return n;
 	}
 }

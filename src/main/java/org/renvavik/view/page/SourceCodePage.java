@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.io.FilenameUtils;
 import org.apache.commons.io.IOUtils;
 import org.renvavik.ajax.rpc.annotation.AjaxRpc;
 import org.renvavik.ajax.rpc.view.AbstractAjaxPage;
@@ -43,7 +44,9 @@ public class SourceCodePage extends AbstractAjaxPage {
 
         if (is != null) {
             logger.info("[find in web] " + path);
-        } else {
+        } else if (isInPackage(path)) {
+            // the classpath only below this page's package, e.g. /org/renvavik/view/page/NotFound.workflow.xml
+            path = FilenameUtils.normalize(path, true);
             is = getClass().getResourceAsStream(path);
             if (is == null) {
                 is = getClass().getResourceAsStream(path.substring(1));
@@ -59,7 +62,11 @@ public class SourceCodePage extends AbstractAjaxPage {
         if (is == null) {
             logger.info("[no find] " + path);
         } else {
-            txt = IOUtils.toString(is);
+            try {
+                txt = IOUtils.toString(is);
+            } finally {
+                is.close();
+            }
         }
 
         // 返回获得的html
@@ -75,6 +82,11 @@ public class SourceCodePage extends AbstractAjaxPage {
         String target = new File(realPath).getCanonicalPath();
         String prefix = base.endsWith(File.separator) ? base : base + File.separator;
         return target.equals(base) || target.startsWith(prefix);
+    }
+
+    private boolean isInPackage(String path) {
+        String name = FilenameUtils.normalize(path, true);
+        return name != null && name.startsWith("/" + getClass().getPackage().getName().replace('.', '/') + "/");
     }
     
 }

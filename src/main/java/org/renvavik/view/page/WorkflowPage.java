@@ -3,6 +3,7 @@ package org.renvavik.view.page;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.apache.commons.io.IOUtils;
 import org.renvavik.ajax.rpc.annotation.AjaxRpc;
@@ -23,10 +24,14 @@ public class WorkflowPage extends AbstractAjaxPage {
         File f = new File(request.getRealPath(path));
         String xml = null;
         if (f.exists() && isInWebRoot(f)) {
-            xml = IOUtils.toString(new FileInputStream(f), "utf-8");
+            try (InputStream is = new FileInputStream(f)) {
+                xml = IOUtils.toString(is, "utf-8");
+            }
         } else {
             path = "/org/renvavik/view/page/NotFound.workflow.xml";
-            xml = IOUtils.toString(this.getClass().getResourceAsStream(path));
+            try (InputStream is = this.getClass().getResourceAsStream(path)) {
+                xml = IOUtils.toString(is);
+            }
         }
 
         // set locate

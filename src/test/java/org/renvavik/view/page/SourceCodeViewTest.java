@@ -1,6 +1,7 @@
 package org.renvavik.view.page;
 
 import static org.renvavik.TestWebApp.get;
+import static org.renvavik.TestWebApp.openFiles;
 import static org.testng.Assert.assertEquals;
 import static org.testng.Assert.assertTrue;
 
@@ -17,5 +18,16 @@ public class SourceCodeViewTest extends AbstractNgTest {
 		assertTrue(get(c, "/ajax/sourceCode/view?path=/org/renvavik/view/page/NotFound.workflow.xml").contains("name=\"NotFound\""));
 		// the worktree's pom.xml, outside the web root and the classpath
 		assertEquals(get(c, "/ajax/sourceCode/view?path=/../../../pom.xml"), "");
+	}
+
+	@Test
+	public void classpathOutsideThePackageIsNotRead() throws Exception {
+		assertEquals(get(new HttpClient(), "/ajax/sourceCode/view?path=/log4j.properties"), "");
+	}
+
+	@Test
+	public void viewClosesTheFile() throws Exception {
+		get(new HttpClient(), "/ajax/sourceCode/view?path=/test/success.html");
+		assertEquals(openFiles("/test/success.html"), 0);
 	}
 }

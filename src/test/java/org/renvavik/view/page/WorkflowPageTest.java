@@ -1,6 +1,8 @@
 package org.renvavik.view.page;
 
 import static org.renvavik.TestWebApp.get;
+import static org.renvavik.TestWebApp.openFiles;
+import static org.testng.Assert.assertEquals;
 import static org.testng.Assert.assertTrue;
 
 import java.util.regex.Pattern;
@@ -20,5 +22,11 @@ public class WorkflowPageTest extends AbstractNgTest {
 		assertTrue(Pattern.compile("name=\"check\" x=\"\\d+\" y=\"85\"").matcher(xml).find(), xml);
 		assertTrue(Pattern.compile("name=\"end\" x=\"\\d+\" y=\"160\"").matcher(xml).find(), xml);
 		assertTrue(get(c, "/ajax/workflow/get?path=/test/missing.workflow.xml").contains("<Workflow name=\"NotFound\">"));
+	}
+
+	@Test
+	public void getClosesTheFile() throws Exception {
+		get(new HttpClient(), "/ajax/workflow/get?path=/test/sample.workflow.xml");
+		assertEquals(openFiles("/test/sample.workflow.xml"), 0);
 	}
 }
