@@ -32,14 +32,15 @@ public class JspPlugin {
 			String jspUri, Throwable exception, boolean precompile)//
 			throws ServletException, IOException {
 
-		JspServletWrapper wrapper = rctxt.getWrapper(jspUri);
+		// looked up by the path it is registered under, below pluginTempDir
+		JspServletWrapper wrapper = rctxt.getWrapper(pluginTempDir + jspUri);
 
 		if (wrapper == null) {
 			/**
 			 * 如果线程不安全，这里的判断会由可能为空，下一条会创建多个JspServletWrapper
 			 */
 			synchronized (log) {
-				wrapper = rctxt.getWrapper(jspUri);
+				wrapper = rctxt.getWrapper(pluginTempDir + jspUri);
 				if (wrapper == null) {
 
 					// A missing stream means the resource was not readable from the jar, so the

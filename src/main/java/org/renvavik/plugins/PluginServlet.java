@@ -102,6 +102,11 @@ public class PluginServlet extends HttpServlet {
 	}
 
 	public void reloadClassLoader() {
+		try {
+			cl.close();
+		} catch (IOException e) {
+			log.error(e);
+		}
 		cl = null;
 		initClassLoader();
 	}
@@ -218,8 +223,9 @@ public class PluginServlet extends HttpServlet {
 		url = getResource(request, servlet_path);
 		isJsp = (type == ContextType.JSP);
 		isTagFile = (type == ContextType.TAG);
-		// Everything except gif, jpg and png is sent as text in the configured encoding.
-		isPlainText = (type != ContextType.IMAGE);
+		// Sent as text in the configured encoding, except gif, jpg, png and other files whose MIME type
+		// is not text/* (e.g. .ico, fonts), which go out as bytes.
+		isPlainText = (type != ContextType.IMAGE) && (type != ContextType.TXT || StringUtils.startsWith(response.getContentType(), "text/"));
 		boolean existInJar = (url != null);
 
 		if (existInJar) {

@@ -49,7 +49,8 @@ public class PluginServletTest extends AbstractNgTest {
 	public void setup() throws Exception {
 		TestWebApp.url("/");
 		jar("t1.jar", "demo/index.html", "t1.jar", "demo/app.js", "var a = 1;", "demo/logo.png", "\u0089PNG\r\n\u00ff",
-				"demo/hello.jsp", "<%= System.getProperty(\"none\", \"3\") %>");
+				"demo/hello.jsp", "<%= System.getProperty(\"none\", \"3\") %>", "demo/fav.ico", "\u0000\u0001\n\u00ff",
+				"demo/count.jsp", "<%! int n; %><%= ++n %>");
 		jar("t2.jar", "demo/index.html", "t2.jar");
 		jar("t3.jar", "gone/a.txt", "a");
 		PluginServlet.getInstance().reloadClassLoader();
@@ -90,6 +91,17 @@ public class PluginServletTest extends AbstractNgTest {
 		assertEquals(get.getResponseBodyAsString().trim(), "3");
 		// stamped with the jar's time, so that a rebuilt jar is extracted again
 		assertEquals(new File(dir, "jsp_work/demo/hello.jsp").lastModified(), new File(dir, "t1.jar").lastModified());
+	}
+
+	@Test
+	public void sendsAnIconAsBytes() throws Exception {
+		assertEquals(get("/demo/fav.ico").getResponseBody(), "\u0000\u0001\n\u00ff".getBytes("ISO-8859-1"));
+	}
+
+	@Test
+	public void reusesTheServletOfAJsp() throws Exception {
+		int n = Integer.parseInt(get("/demo/count.jsp").getResponseBodyAsString().trim());
+		assertEquals(get("/demo/count.jsp").getResponseBodyAsString().trim(), String.valueOf(n + 1));
 	}
 
 	@Test

@@ -55,7 +55,12 @@ public class PluginPage extends AbstractCrudPage {
     @Override
     public List query(Integer page, Integer pageSize, String orderBy, Boolean isAscending, Map params) throws Exception {
         Collection<File> files = PluginServlet.getInstance().findJars();       
-        return new ArrayList(files);
+        List list = new ArrayList(files);
+        if (pageSize == null) {
+            return list;
+        }
+        int from = Math.min(page * pageSize, list.size());
+        return list.subList(from, Math.min(from + pageSize, list.size()));
     }
     
     @Override
