@@ -24,7 +24,7 @@ public class ProfilingInfo {
 	}
 	
 	public String getTotalMemory() {
-		return getSize((endMemory - beginMemory) / 1024f / 1024f);
+		return getSize((float) (endMemory - beginMemory));
 	}
 	
 	/**

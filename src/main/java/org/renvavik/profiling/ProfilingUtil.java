@@ -22,7 +22,7 @@ public class ProfilingUtil {
 	
 	public synchronized static void begin(String name) {
 		long t = System.currentTimeMillis();
-		long m = Runtime.getRuntime().freeMemory();
+		long m = Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory();
 		ProfilingInfo info = new ProfilingInfo();
 		info.setBeginTime(t);
 		info.setBeginMemory(m);
@@ -36,7 +36,7 @@ public class ProfilingUtil {
 	public synchronized static void end(String name) {
 		ProfilingInfo info = cache.get(name);
 		long t = System.currentTimeMillis();
-		long m = Runtime.getRuntime().freeMemory();
+		long m = Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory();
 		info.setEndTime(t);
 		info.setEndMemory(m);
 		logger.info("[profiling : " + name + "] time = " + info.getTotalTime() + ", memory = " + info.getTotalMemory());
