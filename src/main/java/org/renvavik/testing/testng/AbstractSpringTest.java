@@ -2,6 +2,7 @@ package org.renvavik.testing.testng;
 
 import org.renvavik.web.WebContextInfo;
 import org.springframework.context.ApplicationContext;
+import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 import org.testng.annotations.AfterClass;
 import org.testng.annotations.BeforeClass;
@@ -52,6 +53,9 @@ public abstract class AbstractSpringTest extends AbstractWebTest {
 	
 	@AfterClass
 	public void end() {
+		if (context instanceof ConfigurableApplicationContext) {
+			((ConfigurableApplicationContext) context).close();
+		}
 		context = null;
 	}
 
