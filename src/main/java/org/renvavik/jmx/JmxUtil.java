@@ -1,5 +1,9 @@
 package org.renvavik.jmx;
 
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
 import javax.management.MBeanServerConnection;
 import javax.management.MBeanServerInvocationHandler;
 import javax.management.ObjectName;
@@ -11,12 +15,25 @@ import org.renvavik.jmx.domain.AbstractJmxDomain;
 import org.renvavik.jmx.mbean.IMBean;
 
 public class JmxUtil {
-	public static MBeanServerConnection getConnection(
+	/** one open connector per url, shared by the calls; a closed one is replaced */
+	private static Map<String, JMXConnector> connectors = new HashMap<String, JMXConnector>();
+
+	public static synchronized MBeanServerConnection getConnection(
 			AbstractJmxDomain domain) throws Exception {
 		JMXServiceURL url = new JMXServiceURL(domain.getRmiUrl());
 
-		JMXConnector jmxc = JMXConnectorFactory.connect(url, null);
-		MBeanServerConnection mbsc = jmxc.getMBeanServerConnection();
+		JMXConnector jmxc = connectors.get(domain.getRmiUrl());
+		MBeanServerConnection mbsc = null;
+		try {
+			mbsc = jmxc == null ? null : jmxc.getMBeanServerConnection();
+		} catch (IOException e) {
+			// closed, e.g. after the server went away
+		}
+		if (mbsc == null) {
+			jmxc = JMXConnectorFactory.connect(url, null);
+			connectors.put(domain.getRmiUrl(), jmxc);
+			mbsc = jmxc.getMBeanServerConnection();
+		}
 		return mbsc;
 	}
 	public static IMBean getMbean(AbstractJmxDomain domin,

@@ -50,6 +50,22 @@ public class JmxDomainTest extends AbstractNgTest {
 	}
 
 	@Test
+	public void connectionsShareOneConnector() throws Exception {
+		JmxUtil.getConnection(domain);
+		int n = heartbeats();
+		JmxUtil.getConnection(domain).getMBeanCount();
+		assertEquals(heartbeats(), n);
+	}
+
+	private int heartbeats() {
+		int n = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			n += t.getName().startsWith("JMX client heartbeat") ? 1 : 0;
+		}
+		return n;
+	}
+
+	@Test
 	public void htmlAdaptorListsMBeans() throws Exception {
 		// the adaptor starts listening in its own thread
 		ObjectName adapter = new ObjectName(domain.getHtmlAdapterName());
