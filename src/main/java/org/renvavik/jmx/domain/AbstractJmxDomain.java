@@ -2,9 +2,17 @@ package org.renvavik.jmx.domain;
 
 import com.sun.jdmk.comm.HtmlAdaptorServer;
 
+import java.io.IOException;
 import java.lang.management.ManagementFactory;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.rmi.registry.LocateRegistry;
+import java.rmi.server.RMIServerSocketFactory;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.management.InstanceNotFoundException;
 import javax.management.MBeanInfo;
@@ -15,6 +23,7 @@ import javax.management.StandardMBean;
 import javax.management.remote.JMXConnectorServer;
 import javax.management.remote.JMXConnectorServerFactory;
 import javax.management.remote.JMXServiceURL;
+import javax.management.remote.rmi.RMIConnectorServer;
 
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.lang.IllegalClassException;
@@ -89,10 +98,34 @@ public abstract class AbstractJmxDomain  implements InitializingBean {
     public void initRmi() throws Exception {
         String url = getRmiUrl();
         logger.info("[domin.start] domin.name = " + getDomainName() + ", rmi.url = " + url);
-        LocateRegistry.createRegistry(getRmiPort());
+        // 只接受本机的连接：注册表和连接器拒绝其他主机
+        RMIServerSocketFactory ssf = new LocalServerSocketFactory();
+        LocateRegistry.createRegistry(getRmiPort(), null, ssf);
         JMXServiceURL serviceUrl = new JMXServiceURL(url);
-        JMXConnectorServer cs = JMXConnectorServerFactory.newJMXConnectorServer(serviceUrl, null, server);
+        Map<String, Object> env = new HashMap<String, Object>();
+        env.put(RMIConnectorServer.RMI_SERVER_SOCKET_FACTORY_ATTRIBUTE, ssf);
+        JMXConnectorServer cs = JMXConnectorServerFactory.newJMXConnectorServer(serviceUrl, env, server);
         cs.start();
+    }
+
+    /**
+     * RMI的ServerSocket，只接受来自本机地址的连接
+     */
+    private static class LocalServerSocketFactory implements RMIServerSocketFactory {
+        public ServerSocket createServerSocket(int port) throws IOException {
+            return new ServerSocket(port) {
+                @Override
+                public Socket accept() throws IOException {
+                    Socket socket = super.accept();
+                    InetAddress address = socket.getInetAddress();
+                    if (!address.isLoopbackAddress() && NetworkInterface.getByInetAddress(address) == null) {
+                        socket.close();
+                        throw new IOException("JMX accepts connections from this host only, not from " + address);
+                    }
+                    return socket;
+                }
+            };
+        }
     }
 
     /**
