@@ -62,6 +62,12 @@ public class DbUtilTest extends AbstractNgTest {
 	}
 
 	@Test
+	public void schemaOfTableWithoutPrimaryKey() throws Exception {
+		jdbc.execute("drop table if exists NK; create table NK(id int, name varchar(5))");
+		assertEquals(util.exportTableSchema(ds, Arrays.asList("NK")), "create table NK (\r\n\t[ID] [INTEGER],\r\n\t[NAME] [VARCHAR](5)\r\n)\r\n\r\n");
+	}
+
+	@Test
 	public void exportKeepsMillisecondsOfTimestamp() throws Exception {
 		jdbc.execute("drop table if exists S; create table S(id int primary key, t timestamp)");
 		jdbc.update("insert into S values (?, ?)", 1, java.sql.Timestamp.valueOf("2024-01-02 03:04:05.345"));

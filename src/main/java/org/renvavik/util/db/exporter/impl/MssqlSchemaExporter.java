@@ -34,12 +34,15 @@ public class MssqlSchemaExporter implements SchemaExporter {
           || column.getTypeId() == Types.DECIMAL) {
           sql += "(" + column.getPrecision() + "," + column.getScale() + ")";
         }
-        // the primary key clause always follows, so the last column takes a comma too
+        // a key clause may follow, so the last column takes a comma too
         sql += "," + br;
       }
       String pk = table.getPk();
-      // Assumes a single key column; the table's pk name goes in as written.
-      sql += "\tprimary key clustered ([" + pk + "]) on [primary]," + br;
+      // Assumes a single key column; the table's pk name goes in as written, and a table without
+      // one gets no primary key clause.
+      if (pk != null) {
+        sql += "\tprimary key clustered ([" + pk + "]) on [primary]," + br;
+      }
       List<TableKey> keys = table.getKeys();
       int max1 = keys.size();
       for (int i = 0; i < max1; i++) {
