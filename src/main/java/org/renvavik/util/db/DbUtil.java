@@ -149,40 +149,41 @@ public class DbUtil {
 		List<Table> tables = new ArrayList<Table>();
 
 		Connection conn = getConnection(dataSourceName);
+		try {
+			DatabaseMetaData meta = conn.getMetaData();
 
-		DatabaseMetaData meta = conn.getMetaData();
+			String cata = conn.getCatalog();
+			ResultSet data = meta.getTables(cata, shcema, tableName, new String[] { "TABLE" });
 
-		String cata = conn.getCatalog();
-		ResultSet data = meta.getTables(cata, shcema, tableName, new String[] { "TABLE" });
-
-		String name;
-		while (data.next()) {
-			String catalog = data.getString(1);
-			String theSchema = data.getString(2);
-			name = data.getString(3);
+			String name;
+			while (data.next()) {
+				String catalog = data.getString(1);
+				String theSchema = data.getString(2);
+				name = data.getString(3);
 			
-			if(ignore_table(name)){
-				continue;
+				if(ignore_table(name)){
+					continue;
+				}
+
+				String pk = getPk(conn, catalog, theSchema, name);
+
+				Table table = new Table(catalog, theSchema, name, pk);
+				tables.add(table);
+			
+				// imported and exported foreign keys of this table
+				ResultSet iKeys = meta.getImportedKeys(catalog,  shcema, name);
+			
+				// Keys are read before columns are built, since getColumns marks a column as foreign
+				// key by looking at the imported keys.
+				addTableKey(table, iKeys, TableKey.KeyType.Import);
+
+				ResultSet eKeys = meta.getExportedKeys(catalog,   shcema, name);
+				addTableKey(table, eKeys, TableKey.KeyType.Export);
 			}
-
-			String pk = getPk(conn, catalog, theSchema, name);
-
-			Table table = new Table(catalog, theSchema, name, pk);
-			tables.add(table);
-			
-			// imported and exported foreign keys of this table
-			ResultSet iKeys = meta.getImportedKeys(catalog,  shcema, name);
-			
-			// Keys are read before columns are built, since getColumns marks a column as foreign
-			// key by looking at the imported keys.
-			addTableKey(table, iKeys, TableKey.KeyType.Import);
-
-			ResultSet eKeys = meta.getExportedKeys(catalog,   shcema, name);
-			addTableKey(table, eKeys, TableKey.KeyType.Export);
-		}
 		 
-		// The connection is closed only on this path; an exception above leaves it open.
-		conn.close();
+		} finally {
+			conn.close();
+		}
 		
 		//设置其Columns
 		{
@@ -248,49 +249,52 @@ public class DbUtil {
 
 		final String sql = getTopNSql(dataSourceName, table.getName(), 1);
 		Connection conn = getConnection(dataSourceName);
-		Statement stat = conn.createStatement();
-		ResultSet rs = stat.executeQuery(sql);
-		ResultSetMetaData meta = rs.getMetaData();
-
-		int cols = meta.getColumnCount();
-
-		String pkName = getPk(conn, null, null, table.getName());
-
 		List<Column> columns = new ArrayList<Column>();
-		for (int i = 1; i <= cols; i++) {
+		try {
+			Statement stat = conn.createStatement();
+			ResultSet rs = stat.executeQuery(sql);
+			ResultSetMetaData meta = rs.getMetaData();
 
-			String name = meta.getColumnName(i);
-			String typeName = meta.getColumnTypeName(i);
-			int typeId = meta.getColumnType(i);
-			int precision = meta.getPrecision(i);
-			int scale = meta.getScale(i);
-			int displaySize = meta.getColumnDisplaySize(i);
-			// A column whose nullability is unknown also counts as nullable here.
-			boolean allowNull = (meta.isNullable(i) != ResultSetMetaData.columnNoNulls);
-			// Only one primary key name is known, so on a composite key only its first column is
-			// marked.
-			boolean isPk = name.equals(pkName);
-			boolean isAutoIncrement = meta.isAutoIncrement(i);
+			int cols = meta.getColumnCount();
 
-			boolean isFk = false;
-			for (TableKey key : table.getKeys()) {
-				if (key.getKeyType() == TableKey.KeyType.Import) {
-					if (key.getFkColumn().equals(name)) {
-						isFk = true;
+			String pkName = getPk(conn, null, null, table.getName());
+
+			for (int i = 1; i <= cols; i++) {
+
+				String name = meta.getColumnName(i);
+				String typeName = meta.getColumnTypeName(i);
+				int typeId = meta.getColumnType(i);
+				int precision = meta.getPrecision(i);
+				int scale = meta.getScale(i);
+				int displaySize = meta.getColumnDisplaySize(i);
+				// A column whose nullability is unknown also counts as nullable here.
+				boolean allowNull = (meta.isNullable(i) != ResultSetMetaData.columnNoNulls);
+				// Only one primary key name is known, so on a composite key only its first column is
+				// marked.
+				boolean isPk = name.equals(pkName);
+				boolean isAutoIncrement = meta.isAutoIncrement(i);
+
+				boolean isFk = false;
+				for (TableKey key : table.getKeys()) {
+					if (key.getKeyType() == TableKey.KeyType.Import) {
+						if (key.getFkColumn().equals(name)) {
+							isFk = true;
+						}
+					} else {
+						logger.debug("not implements 'KeyType.Export' !! (table="
+								+ table.getName() + ", field=" + name + ")");
 					}
-				} else {
-					logger.debug("not implements 'KeyType.Export' !! (table="
-							+ table.getName() + ", field=" + name + ")");
 				}
+
+				Column column = new Column(name, typeName, typeId, displaySize,
+						precision, scale, allowNull, isAutoIncrement, isPk, isFk);
+
+				columns.add(column);
 			}
-
-			Column column = new Column(name, typeName, typeId, displaySize,
-					precision, scale, allowNull, isAutoIncrement, isPk, isFk);
-
-			columns.add(column);
-		}
 		
-		conn.close();
+		} finally {
+			conn.close();
+		}
 
 		return columns;
 	}
@@ -310,58 +314,61 @@ public class DbUtil {
 		final String sql = getTopNSql(dataSourceName, table.getName(), rows);
 
 		Connection conn = getConnection(dataSourceName);
-		Statement stat = conn.createStatement();
-		ResultSet rs = stat.executeQuery(sql);
-		ResultSetMetaData meta = rs.getMetaData();
-
-		int cols = meta.getColumnCount();
-
-		String pkName = getPk(conn, null, null, tableName);
-
-		Column[] columns = new Column[cols];
-		for (int i = 1; i <= cols; i++) {
-
-			String name = meta.getColumnName(i);
-			String typeName = meta.getColumnTypeName(i);
-			int typeId = meta.getColumnType(i);
-			int precision = meta.getPrecision(i);
-			int scale = meta.getScale(i);
-			int displaySize = meta.getColumnDisplaySize(i);
-			boolean allowNull = (meta.isNullable(i) != ResultSetMetaData.columnNoNulls);
-			boolean isPk = name.equals(pkName);
-			boolean isAutoIncrement = meta.isAutoIncrement(i);
-
-			boolean isFk = false;
-			for (TableKey key : table.getKeys()) {
-				if (key.getKeyType() == TableKey.KeyType.Import) {
-					if (key.getFkColumn().equals(name)) {
-						isFk = true;
-					}
-				} 
-			}
-
-			Column column = new Column(name, typeName, typeId, displaySize,
-					precision, scale, allowNull, isAutoIncrement, isPk, isFk);
-
-			columns[i - 1] = column;
-		}
-
 		List<RawData> datas = new ArrayList<RawData>();
-		while (rs.next()) {
-			for (int i = 0; i < cols; i++) {
-				Object value = rs.getObject(i + 1);
-				Column column = columns[i];
+		try {
+			Statement stat = conn.createStatement();
+			ResultSet rs = stat.executeQuery(sql);
+			ResultSetMetaData meta = rs.getMetaData();
 
-				RawData data = new RawData(column.getName(),
-						column.getTypeName(), column.getTypeId(),
-						column.getDisplaySize(), column.getPrecision(),
-						column.getScale(), column.isAllowNull(), column.isPk(),
-						value);
-				datas.add(data);
+			int cols = meta.getColumnCount();
+
+			String pkName = getPk(conn, null, null, tableName);
+
+			Column[] columns = new Column[cols];
+			for (int i = 1; i <= cols; i++) {
+
+				String name = meta.getColumnName(i);
+				String typeName = meta.getColumnTypeName(i);
+				int typeId = meta.getColumnType(i);
+				int precision = meta.getPrecision(i);
+				int scale = meta.getScale(i);
+				int displaySize = meta.getColumnDisplaySize(i);
+				boolean allowNull = (meta.isNullable(i) != ResultSetMetaData.columnNoNulls);
+				boolean isPk = name.equals(pkName);
+				boolean isAutoIncrement = meta.isAutoIncrement(i);
+
+				boolean isFk = false;
+				for (TableKey key : table.getKeys()) {
+					if (key.getKeyType() == TableKey.KeyType.Import) {
+						if (key.getFkColumn().equals(name)) {
+							isFk = true;
+						}
+					} 
+				}
+
+				Column column = new Column(name, typeName, typeId, displaySize,
+						precision, scale, allowNull, isAutoIncrement, isPk, isFk);
+
+				columns[i - 1] = column;
 			}
-		}
 
-		conn.close();
+			while (rs.next()) {
+				for (int i = 0; i < cols; i++) {
+					Object value = rs.getObject(i + 1);
+					Column column = columns[i];
+
+					RawData data = new RawData(column.getName(),
+							column.getTypeName(), column.getTypeId(),
+							column.getDisplaySize(), column.getPrecision(),
+							column.getScale(), column.isAllowNull(), column.isPk(),
+							value);
+					datas.add(data);
+				}
+			}
+
+		} finally {
+			conn.close();
+		}
 		
 		return datas;
 	}

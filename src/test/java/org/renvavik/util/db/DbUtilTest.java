@@ -2,9 +2,11 @@ package org.renvavik.util.db;
 
 import static org.testng.Assert.*;
 
+import java.sql.SQLException;
 import java.util.Arrays;
 import java.util.List;
 
+import org.apache.commons.dbcp.BasicDataSource;
 import org.renvavik.TestWebApp;
 import org.renvavik.testing.testng.AbstractNgTest;
 import org.renvavik.util.db.bean.Column;
@@ -65,6 +67,20 @@ public class DbUtilTest extends AbstractNgTest {
 	public void schemaOfTableWithoutPrimaryKey() throws Exception {
 		jdbc.execute("drop table if exists NK; create table NK(id int, name varchar(5))");
 		assertEquals(util.exportTableSchema(ds, Arrays.asList("NK")), "create table NK (\r\n\t[ID] [INTEGER],\r\n\t[NAME] [VARCHAR](5)\r\n)\r\n\r\n");
+	}
+
+	@Test
+	public void failedColumnQueryReturnsItsConnection() throws Exception {
+		jdbc.execute("drop table if exists \"ORDER\"; create table \"ORDER\"(id int)");
+		BasicDataSource pool = (BasicDataSource) util.getDataSource(ds);
+		int active = pool.getNumActive();
+		try {
+			util.getColumns(ds, "ORDER");
+			fail();
+		} catch (SQLException e) {
+		}
+		jdbc.execute("drop table \"ORDER\"");
+		assertEquals(pool.getNumActive(), active);
 	}
 
 	@Test
