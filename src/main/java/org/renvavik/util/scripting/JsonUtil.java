@@ -93,10 +93,10 @@ public class JsonUtil {
 	}
 	
 	/**
-	 * Matches a quoted "new Date(...)" with no space inside, such as "new Date(2020,0,5)",
-	 * including the quotes.
+	 * Matches a quoted "new Date(...)" up to its own closing parenthesis, such as
+	 * "new Date(2020,0,5)", including the quotes.
 	 */
-	private static String datePattern="(\"new Date\\(.[^ ]*\\)\")";
+	private static String datePattern="(\"new Date\\(.[^)]*\\)\")";
 	public static String filter(String ss){
 		// The execOnce check avoids the full scan when no date appears.
 		if(ReUtil.execOnce(datePattern,ss) != null){
@@ -218,8 +218,7 @@ public class JsonUtil {
 			Object[] ary=(Object[]) obj;
 			JSONArray childArray = new JSONArray();
 			for (int i = 0, maxi = ary.length; i < maxi; i++) {
-				// Arguments go in as maxLevel=level+1 and level=0.
-				trnasArray(mainClass,childArray,ary[i],level+1,0,excludeNames,metaData);
+				trnasArray(mainClass,childArray,ary[i],maxLevel,level+1,excludeNames,metaData);
 			}
 			jArray.put(childArray);
 			return;			
@@ -266,7 +265,7 @@ public class JsonUtil {
 				Object[] ary=(Object[]) value;
 				JSONArray childArray = new JSONArray();
 				for (int i = 0, maxi = ary.length; i < maxi; i++) {
-					trnasArray(mainClass,childArray,ary[i],level+1,0,excludeNames,metaData);
+					trnasArray(mainClass,childArray,ary[i],maxLevel,level+1,excludeNames,metaData);
 				}
 				jObj.put(name, childArray);
 				continue;
@@ -313,9 +312,10 @@ public class JsonUtil {
 	}
 
 	/**
-	 * Unlike trnasArray, this never checks level against maxLevel, and forceTrans is unused.
+	 * Like trnasArray, an object deeper than maxLevel is left empty; forceTrans is unused.
 	 */
 	public static void trnasObj(String mainClass,JSONObject jObj, Object obj,int maxLevel,int level,String[] excludeNames,boolean forceTrans,Boolean metaData) {
+		if(level > maxLevel) return;
 		if(metaData)
 			addMetaData(obj, jObj);
 		
@@ -365,7 +365,7 @@ public class JsonUtil {
 				Object[] ary=(Object[]) value;
 				JSONArray childArray = new JSONArray();
 				for (int i = 0, maxi = ary.length; i < maxi; i++) {
-					trnasArray(mainClass,childArray,ary[i],level+1,0,excludeNames,metaData);
+					trnasArray(mainClass,childArray,ary[i],maxLevel,level+1,excludeNames,metaData);
 				}
 				jObj.put(name, childArray);
 				continue;
@@ -435,6 +435,11 @@ public class JsonUtil {
 			}else if(ReflectUtil.isInterfaceOf(theValue.getClass(), AdditionalDataSet.class)){
 				AdditionalDataSet set = (AdditionalDataSet)theValue;
 				jObj.put(key, set.getData());
+			}
+			else if (isMap(theValue)) {
+				JSONObject childObj = new JSONObject();
+				trnasMap(childObj, (Map<?, ?>) theValue);
+				jObj.put(key, childObj);
 			}
 			else {
 				JSONObject childObj = new JSONObject();

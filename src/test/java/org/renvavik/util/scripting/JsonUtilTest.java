@@ -21,6 +21,19 @@ public class JsonUtilTest {
 		public List<B> getKids() { return kids; }
 	}
 
+	public static class P {
+		P other;
+		public P getOther() { return other; }
+	}
+
+	@Test
+	public void beansReferringToEachOtherStopAtMaxLevel() {
+		P a = new P(), b = new P();
+		a.other = b;
+		b.other = a;
+		assertEquals(JsonUtil.toJson(a, 1), "{\"other\":{\"other\":{}}}");
+	}
+
 	@Test
 	public void toJson() {
 		B b = new B(), kid = new B();
@@ -30,6 +43,8 @@ public class JsonUtilTest {
 		assertEquals(JsonUtil.toJson(Arrays.asList(b), 0), "[" + k + "]");
 		assertEquals(JsonUtil.toJson(Collections.singletonMap("k", kid)), "{\"k\":" + k + "}");
 		assertEquals(JsonUtil.toJson(kid.day), d);
+		assertEquals(JsonUtil.toJson(Arrays.asList(kid.day, "Acme(HK)")), "[" + d + ",\"Acme(HK)\"]");
+		assertEquals(JsonUtil.toJson(Collections.singletonMap("m", Collections.singletonMap("a", "x"))), "{\"m\":{\"a\":\"x\"}}");
 		assertEquals(JsonUtil.toJson(Collections.singletonMap("rows", Arrays.asList(b, "x"))), "{\"rows\":" + JsonUtil.toJson(Arrays.asList(b, "x")) + "}");
 		assertEquals(JsonUtil.toJson(kid, new String[] { "day" }), "{\"kids\":[]}");
 		String meta = JsonUtil.toJson(kid, new String[] { "day" }, true);
