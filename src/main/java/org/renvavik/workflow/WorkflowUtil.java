@@ -1,7 +1,9 @@
 package org.renvavik.workflow;
 
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.logging.Log;
@@ -201,7 +203,7 @@ public class WorkflowUtil {
             // The name and state names are inserted without XML escaping.
             sb.append("<process-definition name=\"" + wf.getName() + "\">\r\n");
             for (String first : firsts) {
-                _visit(sourceMap, first, sb, true);
+                _visit(sourceMap, first, sb, true, new HashSet<String>());
             }
             sb.append("</process-definition>\r\n");
             JbpmWorkflowUtil.validate(sb.toString());
@@ -211,7 +213,7 @@ public class WorkflowUtil {
             for (String first : firsts) {
                 // A dry run into a throwaway buffer, so walk errors surface without any output
                 // being kept.
-                _visit(sourceMap, first, new StringBuffer(), true);
+                _visit(sourceMap, first, new StringBuffer(), true, new HashSet<String>());
             }
             return null;
         }
@@ -222,9 +224,12 @@ public class WorkflowUtil {
      * fork/join, and a state with no targets becomes an end-state.
      */
     private static void _visit(Map<String, List<String>> sourceMap,
-            String source, StringBuffer sb, boolean isStart)
+            String source, StringBuffer sb, boolean isStart, Set<String> visited)
             throws WorkflowException {
-        // The walk keeps no visited set, so a cycle in sourceMap recurses without end.
+        // A state walked a second time means the flow loops back to it.
+        if (!visited.add(source)) {
+            throw new WorkflowException("Loop back to state " + source + " !!");
+        }
         List<String> targets = sourceMap.get(source);
         if (!CollectionUtils.isEmpty(targets)) {
             boolean isFork = false;
@@ -280,7 +285,7 @@ public class WorkflowUtil {
                 logger.debug("[visit] " + joinName + " -> " + afterJoin);
                 // If the join has no outgoing target, afterJoin stays null and the walk goes on
                 // from a null source, which ends in an end-state.
-                _visit(sourceMap, afterJoin, sb, false);
+                _visit(sourceMap, afterJoin, sb, false, visited);
             }
             else {
                 for (String target : targets) {
@@ -297,7 +302,7 @@ public class WorkflowUtil {
                         sb.append("</state>\r\n");
                     }
 
-                    _visit(sourceMap, target, sb, false);
+                    _visit(sourceMap, target, sb, false, visited);
                 }
             }
 

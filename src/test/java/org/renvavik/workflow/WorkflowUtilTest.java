@@ -63,7 +63,8 @@ public class WorkflowUtilTest extends AbstractNgTest {
 		assertTrue(WorkflowUtil.validate(flow(FORK)));
 		assertTrue(WorkflowUtil.validate(WorkflowUtil.toXml(flow(LINE))));
 		String[][] bad = { { "A>B B>A", "No StartState !!" }, { "S>A A>B B>A", "No EndState !!" },
-				{ "S>A T>A A>E", "StartState who more then one !! " }, { "S>A A>E A>F", "EndState who more then one !! " } };
+				{ "S>A T>A A>E", "StartState who more then one !! " }, { "S>A A>E A>F", "EndState who more then one !! " },
+				{ "S>A A>B B>A B>E", "Loop back to state A !!" } };
 		for (String[] b : bad) {
 			try {
 				WorkflowUtil.validate(flow(b[0]));
