@@ -17,8 +17,7 @@ public abstract class AbstractDbType implements DbType {
   public static String mssqlUrlPattern =
     "jdbc:jtds:sqlserver://${server}:${port};DatabaseName=${db};SelectMethod=cursor";
 
-  public DataSource getDataSource() {
-    // Not synchronized, so two first calls at once could each build a pool.
+  public synchronized DataSource getDataSource() {
     if (dataSource == null) {
       dataSource = createDataSource();
     }
