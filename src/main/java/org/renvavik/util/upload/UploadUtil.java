@@ -96,6 +96,7 @@ public class UploadUtil {
 
       } catch (Exception e) {
         logger.error(e.getMessage(), e);
+        throw e;
       }
 
     }

@@ -6,6 +6,7 @@ import static org.testng.Assert.assertTrue;
 
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.methods.PostMethod;
+import org.apache.commons.httpclient.methods.StringRequestEntity;
 import org.apache.commons.httpclient.methods.multipart.ByteArrayPartSource;
 import org.apache.commons.httpclient.methods.multipart.FilePart;
 import org.apache.commons.httpclient.methods.multipart.MultipartRequestEntity;
@@ -30,5 +31,14 @@ public class UploadPageTest extends AbstractNgTest {
 		assertTrue(script.contains("var msg = 'Submitted successfully'") && script.contains("(top.cb || parent.cb)"), script);
 		assertEquals(get(c, "/ajax/monitor/upload"), "100");
 		assertTrue(get(c, "/ajax/upload/upload?callback=cb").contains("var msg = 'Submit failed'"));
+	}
+
+	@Test
+	public void brokenUploadFails() throws Exception {
+		PostMethod post = new PostMethod(TestWebApp.url("/ajax/hello/hello"));
+		String body = "--XyZ\r\nContent-Disposition: form-data; name=\"name\"\r\n\r\nx\r\n--XyZ\r\nContent-Disposition: form-data; name=\"file\"; filename=\"a.txt\"\r\n\r\nabc";
+		post.setRequestEntity(new StringRequestEntity(body, "multipart/form-data; boundary=XyZ", "UTF-8"));
+		new HttpClient().executeMethod(post);
+		assertTrue(post.getResponseBodyAsString().contains("\"success\":false"), post.getResponseBodyAsString());
 	}
 }
