@@ -42,10 +42,10 @@ public class TextParser {
 
 						String value = "";
 						if (size > 0) {
-							value = line.substring(pos, pos + size);
+							value = line.substring(Math.min(pos, line.length()), Math.min(pos + size, line.length()));
 						}
 						else {
-							value = line.substring(pos);
+							value = line.substring(Math.min(pos, line.length()));
 						}
 						
 						// 设置游标

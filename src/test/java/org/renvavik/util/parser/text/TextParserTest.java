@@ -31,4 +31,10 @@ public class TextParserTest {
 		List<Split> split = new TextParser().parseText(Split.class, "A,B\na,b\nc,d");
 		assertEquals(split.size() + split.get(1).a + split.get(1).b, "2cd");
 	}
+
+	@Test
+	public void shortLines() throws Exception {
+		List<Sized> sized = new TextParser().parseText(Sized.class, "a\n\nabc");
+		assertEquals(sized.get(0).a + "|" + sized.get(1).a + "|" + sized.get(2).rest, "a||c");
+	}
 }
