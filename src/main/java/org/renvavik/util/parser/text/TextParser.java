@@ -4,6 +4,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.renvavik.util.reflect.ReflectUtil;
 
@@ -69,7 +70,7 @@ public class TextParser {
 					Object bo = $boClass.newInstance();
 
 					// TODO: 需要更高效的算法
-					String[] ary = line.split(textSplitParser.splitChar());
+					String[] ary = line.split(Pattern.quote(textSplitParser.splitChar()));
 					List fields = ReflectUtil.getFields($boClass);
 
 					int maxj = ary.length;

@@ -24,6 +24,12 @@ public class TextParserTest {
 		String a;
 	}
 
+	@TextSplitParser(splitChar = "|")
+	public static class Piped {
+		@TextSplitParser.ByIndex(index = 1)
+		String b;
+	}
+
 	@Test
 	public void parseText() throws Exception {
 		List<Sized> sized = new TextParser().parseText(Sized.class, "abcd\n12345");
@@ -36,5 +42,11 @@ public class TextParserTest {
 	public void shortLines() throws Exception {
 		List<Sized> sized = new TextParser().parseText(Sized.class, "a\n\nabc");
 		assertEquals(sized.get(0).a + "|" + sized.get(1).a + "|" + sized.get(2).rest, "a||c");
+	}
+
+	@Test
+	public void pipeDelimiter() throws Exception {
+		List<Piped> piped = new TextParser().parseText(Piped.class, "a|b");
+		assertEquals(piped.get(0).b, "b");
 	}
 }
