@@ -11,6 +11,7 @@ import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.poifs.filesystem.POIFSFileSystem;
+import org.apache.poi.ss.usermodel.FormulaError;
 import org.renvavik.util.ms.office.OfficeReader;
 import org.testng.annotations.Test;
 
@@ -77,12 +78,16 @@ public class ExcelReader extends OfficeReader {
 	private Object getValue(HSSFCell cell) {
 		Object value = null;
 		if (cell != null) {
-			// Numeric cells, dates included, come back as Double. Every other type is read as a
+			// Numeric cells, dates included, come back as Double; a formula cell by the type of its
+			// result, an error cell as its text (#DIV/0!). Every other type is read as a
 			// string, and an empty string becomes null so blank cells count as empty.
-			if (cell.getCellType() == HSSFCell.CELL_TYPE_NUMERIC) {
+			int type = cell.getCellType() == HSSFCell.CELL_TYPE_FORMULA ? cell.getCachedFormulaResultType() : cell.getCellType();
+			if (type == HSSFCell.CELL_TYPE_NUMERIC) {
 				value = cell.getNumericCellValue();
-			} else if (cell.getCellType() == HSSFCell.CELL_TYPE_BOOLEAN) {
+			} else if (type == HSSFCell.CELL_TYPE_BOOLEAN) {
 				value = cell.getBooleanCellValue();
+			} else if (type == HSSFCell.CELL_TYPE_ERROR) {
+				value = FormulaError.forInt(cell.getErrorCellValue()).getString();
 			} else {
 				value = cell.getStringCellValue();
 				if (StringUtils.isEmpty((String) value)) {

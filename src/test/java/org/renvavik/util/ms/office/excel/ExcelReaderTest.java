@@ -8,6 +8,7 @@ import java.io.FileOutputStream;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.FormulaError;
 import org.renvavik.testing.testng.AbstractNgTest;
 import org.testng.annotations.Test;
 
@@ -28,5 +29,19 @@ public class ExcelReaderTest extends AbstractNgTest {
 		wb.write(out);
 		out.close();
 		assertEquals(new ExcelReader().read(file), new Object[][] { { 1.5, true, "x" }, { 2.0 } });
+	}
+
+	@Test
+	public void readFormulaAndErrorCells() throws Exception {
+		HSSFWorkbook wb = new HSSFWorkbook();
+		HSSFRow row = wb.createSheet().createRow(0);
+		row.createCell(0).setCellFormula("1+2");
+		row.createCell(1).setCellErrorValue(FormulaError.DIV0);
+		wb.getCreationHelper().createFormulaEvaluator().evaluateAll();
+		File file = new File("target/excel-formula.xls");
+		FileOutputStream out = new FileOutputStream(file);
+		wb.write(out);
+		out.close();
+		assertEquals(new ExcelReader().read(file), new Object[][] { { 3.0, "#DIV/0!" } });
 	}
 }
