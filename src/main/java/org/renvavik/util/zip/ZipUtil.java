@@ -109,7 +109,7 @@ public class ZipUtil
 	 * @throws IOException  
 	 */
 	public static void zipFile(ZipOutputStream zout, File file) throws FileNotFoundException, IOException {
-		zipFile(zout, file, file.getParentFile().getAbsoluteFile(), "");
+		zipFile(zout, file, file.getAbsoluteFile().getParentFile(), "");
 	}
 	/**
 	 * <p>zipFile </p>
@@ -121,7 +121,7 @@ public class ZipUtil
 	 * @throws IOException  
 	 */
 	public static void zipFile(ZipOutputStream zout, File file, String prefix) throws FileNotFoundException, IOException {
-		zipFile(zout, file, file.getParentFile().getAbsoluteFile(), prefix);
+		zipFile(zout, file, file.getAbsoluteFile().getParentFile(), prefix);
 	}
 	/**
 	 * <p>closeZip </p>

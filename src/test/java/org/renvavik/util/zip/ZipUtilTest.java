@@ -41,4 +41,18 @@ public class ZipUtilTest {
 		assertFalse(new File(tmp, "evil.txt").exists());
 		FileUtils.deleteDirectory(tmp);
 	}
+
+	@Test
+	public void zipFileWithoutFolder() throws Exception {
+		File file = new File("zip-rel.txt"), zip = new File("target/rel.zip");
+		FileUtils.write(file, "r", "UTF-8");
+		try {
+			ZipOutputStream zout = ZipUtil.getZipOutputStream(zip);
+			ZipUtil.zipFile(zout, file);
+			ZipUtil.closeZip(zout);
+		} finally {
+			file.delete();
+		}
+		assertEquals(new String(ZipUtil.unzipData(FileUtils.readFileToByteArray(zip))), "r");
+	}
 }
