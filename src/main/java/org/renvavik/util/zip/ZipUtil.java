@@ -15,6 +15,7 @@ import java.util.zip.Deflater;
 import java.util.zip.ZipException;
 import java.util.zip.ZipInputStream;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -367,7 +368,7 @@ public class ZipUtil
 		try {
 			tempFile = File.createTempFile(zipFile.getName(), ".zip");
 			// Copy file to temp
-			IOUtils.copy(new FileInputStream(zipFile), new FileOutputStream(tempFile));
+			FileUtils.copyFile(zipFile, tempFile);
 			zis = new ZipInputStream(new FileInputStream(tempFile));
 			zos = new ZipOutputStream(new FileOutputStream(zipFile));	
 			// start copy entry

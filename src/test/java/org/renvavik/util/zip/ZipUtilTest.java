@@ -23,6 +23,19 @@ public class ZipUtilTest {
 		return FileUtils.readFileToString(new File(dir, path), "UTF-8");
 	}
 
+	/** files of this JVM open under dir (Linux) */
+	public static int openFiles(File dir) throws Exception {
+		int n = 0;
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			try {
+				n += Files.readSymbolicLink(fd.toPath()).startsWith(dir.getCanonicalPath()) ? 1 : 0;
+			} catch (Exception e) {
+				// closed meanwhile
+			}
+		}
+		return n;
+	}
+
 	@Test
 	public void zipAndUnzip() throws Exception {
 		assertEquals(new String(ZipUtil.unzipData(ZipUtil.zipStream("a.txt", in("hi")))), "hi");
@@ -54,5 +67,15 @@ public class ZipUtilTest {
 			file.delete();
 		}
 		assertEquals(new String(ZipUtil.unzipData(FileUtils.readFileToByteArray(zip))), "r");
+	}
+
+	@Test
+	public void replaceEntryClosesFiles() throws Exception {
+		File tmp = Files.createTempDirectory("zip").toFile(), zip = new File(tmp, "a.zip");
+		FileUtils.writeByteArrayToFile(zip, ZipUtil.zipStream("a.txt", in("a")));
+		ZipUtil.replaceEntry(zip, "a.txt", in("b"));
+		assertEquals(openFiles(tmp), 0);
+		assertEquals(new String(ZipUtil.unzipData(FileUtils.readFileToByteArray(zip))), "b");
+		FileUtils.deleteDirectory(tmp);
 	}
 }
