@@ -2,6 +2,7 @@ package org.renvavik.util.search.lucene;
 
 import java.io.File;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.Reader;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -89,10 +90,11 @@ public class SearchUtil {
 
     public static List<SearchResult> search(String indexDir, String field, String key) {
         List<SearchResult> list = null;
+        Searcher searcher = null;
 
         try {
             // 1.parse the query on the given field
-            Searcher searcher = new IndexSearcher(indexDir);
+            searcher = new IndexSearcher(indexDir);
             QueryParser parser = new QueryParser(field, new StandardAnalyzer());
             Query query = parser.parse(key);
 
@@ -118,6 +120,12 @@ public class SearchUtil {
             }
         } catch (Exception ex) {
             logger.error(ex);
+        } finally {
+            try {
+                if (searcher != null) searcher.close();
+            } catch (IOException ex) {
+                logger.error(ex);
+            }
         }
 
         return list;

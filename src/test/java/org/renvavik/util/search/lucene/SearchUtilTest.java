@@ -7,6 +7,7 @@ import java.util.List;
 
 import org.apache.commons.io.FileUtils;
 import org.renvavik.testing.testng.AbstractNgTest;
+import org.renvavik.util.zip.ZipUtilTest;
 import org.testng.annotations.Test;
 
 public class SearchUtilTest extends AbstractNgTest {
@@ -22,5 +23,15 @@ public class SearchUtilTest extends AbstractNgTest {
 		List<SearchResult> hits = SearchUtil.search(index, "banana");
 		assertEquals(hits.size(), 1);
 		assertEquals(hits.get(0).getPath(), a.getAbsolutePath());
+	}
+
+	@Test
+	public void searchClosesIndex() throws Exception {
+		File dir = new File("target/search-close");
+		FileUtils.writeStringToFile(new File(dir, "data/a.txt"), "apple", "utf-8");
+		File index = new File(dir, "index");
+		SearchUtil.index(index.getPath(), new File(dir, "data").getPath(), new String[] { "txt" });
+		assertEquals(SearchUtil.search(index.getPath(), "apple").size(), 1);
+		assertEquals(ZipUtilTest.openFiles(index), 0);
 	}
 }
