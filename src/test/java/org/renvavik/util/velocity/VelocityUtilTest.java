@@ -48,6 +48,14 @@ public class VelocityUtilTest extends AbstractWebTest {
 		assertNull(parser.getString("c"));
 	}
 
+	@Test
+	public void attributeParserStringsOfAnyObject() {
+		request.setAttribute("n", 5);
+		AttributeParser parser = new AttributeParser();
+		parser.setRequest(request);
+		assertEquals(parser.getStrings("n"), new String[] { "5" });
+	}
+
 	/** the web context's MessageSourceUtil reads /messages.properties of the web root */
 	@Test
 	public void messageSourceToolReencodesAndReloads() throws Exception {

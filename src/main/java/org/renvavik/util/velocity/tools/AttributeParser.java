@@ -53,7 +53,7 @@ public class AttributeParser extends ParameterParser
 			if (theKey.equals(key)) 
 			{
 				Object value = getRequest().getAttribute(key);
-				attrs.add((String)value);
+				attrs.add(value.toString());
 			}
 		}		
     	return (String[])attrs.toArray(new String[]{});
