@@ -27,16 +27,16 @@ public class UploadListener implements ProgressListener {
 
   public void update(long pBytesRead, long pContentLength, int pItems) {
     long mBytes = pBytesRead / 1000000;
+    megaBytes = mBytes;
+    bytesRead = pBytesRead;
+    contentLength = pContentLength;
     if (pBytesRead == pContentLength) {
       finished = true;
       percent = 100;
       logger.info("[uploadListener.finished] item:" + pItems);
     } else {
-      megaBytes = mBytes;
-      bytesRead = pBytesRead;
-      contentLength = pContentLength;
-      percent = Math.round((100 * bytesRead) / contentLength);
       if (pContentLength != -1) {
+        percent = Math.round((100 * bytesRead) / contentLength);
         logger.debug("[uploadListener.process] item:" + pItems + " , "
             + percent + "% (" + pBytesRead + " / " + pContentLength + " bytes)");
       }
