@@ -92,6 +92,7 @@ public class UploadUtil {
             form.addParameter(key, fileName);
 
           }
+          item.delete();
         }
 
       } catch (Exception e) {
