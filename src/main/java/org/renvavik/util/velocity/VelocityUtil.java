@@ -62,6 +62,7 @@ public class VelocityUtil
 			is = VelocityUtil.class.getResourceAsStream(this.getDefault_velocityProperties());
 		}
 		veConfig.load(is);
+		is.close();
 
 		//初始化VelocityEngine
 		VelocityEngine ve = new VelocityEngine();
