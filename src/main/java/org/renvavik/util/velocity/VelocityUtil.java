@@ -98,6 +98,10 @@ public class VelocityUtil
 				{
 					template = ve.getTemplate(templatePath.substring(1));
 				}
+				else 
+				{
+					throw e;
+				}
 			} 
 			catch(Exception ee) 
 			{
