@@ -35,12 +35,12 @@ public class HttpClientUtil {
 	}
 	
 	public static Object post(String $url, String $encoding, Map<String, Object> $params, Boolean $isUpload) throws AjaxConnectFailureException {
+		Utf8PostMethod m = null;
+		MultipartPostMethod mm = null;
 		try {
 			logger.info("[post.url] = " + $url);
 
 			HttpClient client = new HttpClient();
-			Utf8PostMethod m = null;
-			MultipartPostMethod mm = null;
 			
 			if ($isUpload) {
 				mm = new MultipartPostMethod($url);
@@ -109,6 +109,13 @@ public class HttpClientUtil {
 			return result;
 		} catch (Exception e) {
 			throw new AjaxConnectFailureException(e.getMessage(), e);
+		} finally {
+			if (m != null) {
+				m.releaseConnection();
+			}
+			if (mm != null) {
+				mm.releaseConnection();
+			}
 		}
 	}
 
