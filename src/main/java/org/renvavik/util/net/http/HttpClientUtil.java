@@ -30,7 +30,9 @@ public class HttpClientUtil {
 
 	public static Object post(String $url, String $encoding, String $postData) throws AjaxConnectFailureException {
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put(KEY_POSTDATA, $postData);
+		if ($postData != null) {
+			params.put(KEY_POSTDATA, $postData);
+		}
 		return post($url, $encoding, params, false);
 	}
 	
