@@ -158,9 +158,10 @@ public class ZipUtil
 			// entry
 			ZipEntry zipEntry = new ZipEntry(fullPath);
 			// start
+			BufferedInputStream in = null;
 			try {
 				InputStream fin = new FileInputStream(file);
-				BufferedInputStream in = new BufferedInputStream(fin);
+				in = new BufferedInputStream(fin);
 				// write zip entry
 				zout.putNextEntry(zipEntry);
 				// write content
@@ -175,6 +176,7 @@ public class ZipUtil
 				throw e;
 			} catch (IOException e) {
 				logger.error(e.getStackTrace()); 
+				IOUtils.closeQuietly(in);
 				throw e;
 			}
 		}
