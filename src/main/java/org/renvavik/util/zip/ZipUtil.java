@@ -241,9 +241,11 @@ public class ZipUtil
 				fos.close();
 			} catch (FileNotFoundException e) {
 				logger.error("Can't not find file: " + sourceZip.getAbsolutePath(), e);
+				ZipFile.closeQuietly(zipFile);
 				throw e;
 			} catch (IOException e) {
 				logger.error(e);
+				ZipFile.closeQuietly(zipFile);
 				throw e;
 			}					
 		}
