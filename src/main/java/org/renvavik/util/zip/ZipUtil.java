@@ -395,6 +395,7 @@ public class ZipUtil
 			IOUtils.copy(entryIs, zos);
 			// Complete the entry
 			zos.closeEntry();
+			zos.close();
 		} 
 		catch(FileNotFoundException e) {
 			throw new RuntimeException("FileNotFoundException Exception encountered", e);
