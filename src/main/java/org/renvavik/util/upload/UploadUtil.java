@@ -92,10 +92,12 @@ public class UploadUtil {
             form.addParameter(key, fileName);
 
           }
+          item.delete();
         }
 
       } catch (Exception e) {
         logger.error(e.getMessage(), e);
+        throw e;
       }
 
     }

@@ -62,6 +62,7 @@ public class VelocityUtil
 			is = VelocityUtil.class.getResourceAsStream(this.getDefault_velocityProperties());
 		}
 		veConfig.load(is);
+		is.close();
 
 		//初始化VelocityEngine
 		VelocityEngine ve = new VelocityEngine();
@@ -96,6 +97,10 @@ public class VelocityUtil
 				if (templatePath.startsWith("/")) 
 				{
 					template = ve.getTemplate(templatePath.substring(1));
+				}
+				else 
+				{
+					throw e;
 				}
 			} 
 			catch(Exception ee) 

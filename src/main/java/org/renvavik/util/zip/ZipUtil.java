@@ -15,6 +15,7 @@ import java.util.zip.Deflater;
 import java.util.zip.ZipException;
 import java.util.zip.ZipInputStream;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -109,7 +110,7 @@ public class ZipUtil
 	 * @throws IOException  
 	 */
 	public static void zipFile(ZipOutputStream zout, File file) throws FileNotFoundException, IOException {
-		zipFile(zout, file, file.getParentFile().getAbsoluteFile(), "");
+		zipFile(zout, file, file.getAbsoluteFile().getParentFile(), "");
 	}
 	/**
 	 * <p>zipFile </p>
@@ -121,7 +122,7 @@ public class ZipUtil
 	 * @throws IOException  
 	 */
 	public static void zipFile(ZipOutputStream zout, File file, String prefix) throws FileNotFoundException, IOException {
-		zipFile(zout, file, file.getParentFile().getAbsoluteFile(), prefix);
+		zipFile(zout, file, file.getAbsoluteFile().getParentFile(), prefix);
 	}
 	/**
 	 * <p>closeZip </p>
@@ -157,9 +158,10 @@ public class ZipUtil
 			// entry
 			ZipEntry zipEntry = new ZipEntry(fullPath);
 			// start
+			BufferedInputStream in = null;
 			try {
 				InputStream fin = new FileInputStream(file);
-				BufferedInputStream in = new BufferedInputStream(fin);
+				in = new BufferedInputStream(fin);
 				// write zip entry
 				zout.putNextEntry(zipEntry);
 				// write content
@@ -174,6 +176,7 @@ public class ZipUtil
 				throw e;
 			} catch (IOException e) {
 				logger.error(e.getStackTrace()); 
+				IOUtils.closeQuietly(in);
 				throw e;
 			}
 		}
@@ -238,9 +241,11 @@ public class ZipUtil
 				fos.close();
 			} catch (FileNotFoundException e) {
 				logger.error("Can't not find file: " + sourceZip.getAbsolutePath(), e);
+				ZipFile.closeQuietly(zipFile);
 				throw e;
 			} catch (IOException e) {
 				logger.error(e);
+				ZipFile.closeQuietly(zipFile);
 				throw e;
 			}					
 		}
@@ -367,7 +372,7 @@ public class ZipUtil
 		try {
 			tempFile = File.createTempFile(zipFile.getName(), ".zip");
 			// Copy file to temp
-			IOUtils.copy(new FileInputStream(zipFile), new FileOutputStream(tempFile));
+			FileUtils.copyFile(zipFile, tempFile);
 			zis = new ZipInputStream(new FileInputStream(tempFile));
 			zos = new ZipOutputStream(new FileOutputStream(zipFile));	
 			// start copy entry
@@ -390,6 +395,7 @@ public class ZipUtil
 			IOUtils.copy(entryIs, zos);
 			// Complete the entry
 			zos.closeEntry();
+			zos.close();
 		} 
 		catch(FileNotFoundException e) {
 			throw new RuntimeException("FileNotFoundException Exception encountered", e);

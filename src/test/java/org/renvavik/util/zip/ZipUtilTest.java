@@ -23,6 +23,19 @@ public class ZipUtilTest {
 		return FileUtils.readFileToString(new File(dir, path), "UTF-8");
 	}
 
+	/** files of this JVM open under dir (Linux) */
+	public static int openFiles(File dir) throws Exception {
+		int n = 0;
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			try {
+				n += Files.readSymbolicLink(fd.toPath()).startsWith(dir.getCanonicalPath()) ? 1 : 0;
+			} catch (Exception e) {
+				// closed meanwhile
+			}
+		}
+		return n;
+	}
+
 	@Test
 	public void zipAndUnzip() throws Exception {
 		assertEquals(new String(ZipUtil.unzipData(ZipUtil.zipStream("a.txt", in("hi")))), "hi");
@@ -39,6 +52,30 @@ public class ZipUtilTest {
 		FileUtils.writeByteArrayToFile(zip, ZipUtil.zipStream("../evil.txt", in("e")));
 		assertThrows(ZipException.class, () -> ZipUtil.unzipFile(zip, out));
 		assertFalse(new File(tmp, "evil.txt").exists());
+		FileUtils.deleteDirectory(tmp);
+	}
+
+	@Test
+	public void zipFileWithoutFolder() throws Exception {
+		File file = new File("zip-rel.txt"), zip = new File("target/rel.zip");
+		FileUtils.write(file, "r", "UTF-8");
+		try {
+			ZipOutputStream zout = ZipUtil.getZipOutputStream(zip);
+			ZipUtil.zipFile(zout, file);
+			ZipUtil.closeZip(zout);
+		} finally {
+			file.delete();
+		}
+		assertEquals(new String(ZipUtil.unzipData(FileUtils.readFileToByteArray(zip))), "r");
+	}
+
+	@Test
+	public void replaceEntryClosesFiles() throws Exception {
+		File tmp = Files.createTempDirectory("zip").toFile(), zip = new File(tmp, "a.zip");
+		FileUtils.writeByteArrayToFile(zip, ZipUtil.zipStream("a.txt", in("a")));
+		ZipUtil.replaceEntry(zip, "a.txt", in("b"));
+		assertEquals(openFiles(tmp), 0);
+		assertEquals(new String(ZipUtil.unzipData(FileUtils.readFileToByteArray(zip))), "b");
 		FileUtils.deleteDirectory(tmp);
 	}
 }

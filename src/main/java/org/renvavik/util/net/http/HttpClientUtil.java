@@ -30,17 +30,19 @@ public class HttpClientUtil {
 
 	public static Object post(String $url, String $encoding, String $postData) throws AjaxConnectFailureException {
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put(KEY_POSTDATA, $postData);
+		if ($postData != null) {
+			params.put(KEY_POSTDATA, $postData);
+		}
 		return post($url, $encoding, params, false);
 	}
 	
 	public static Object post(String $url, String $encoding, Map<String, Object> $params, Boolean $isUpload) throws AjaxConnectFailureException {
+		Utf8PostMethod m = null;
+		MultipartPostMethod mm = null;
 		try {
 			logger.info("[post.url] = " + $url);
 
 			HttpClient client = new HttpClient();
-			Utf8PostMethod m = null;
-			MultipartPostMethod mm = null;
 			
 			if ($isUpload) {
 				mm = new MultipartPostMethod($url);
@@ -109,6 +111,13 @@ public class HttpClientUtil {
 			return result;
 		} catch (Exception e) {
 			throw new AjaxConnectFailureException(e.getMessage(), e);
+		} finally {
+			if (m != null) {
+				m.releaseConnection();
+			}
+			if (mm != null) {
+				mm.releaseConnection();
+			}
 		}
 	}
 

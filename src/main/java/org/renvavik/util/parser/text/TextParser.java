@@ -4,6 +4,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.renvavik.util.reflect.ReflectUtil;
 
@@ -42,10 +43,10 @@ public class TextParser {
 
 						String value = "";
 						if (size > 0) {
-							value = line.substring(pos, pos + size);
+							value = line.substring(Math.min(pos, line.length()), Math.min(pos + size, line.length()));
 						}
 						else {
-							value = line.substring(pos);
+							value = line.substring(Math.min(pos, line.length()));
 						}
 						
 						// 设置游标
@@ -69,7 +70,7 @@ public class TextParser {
 					Object bo = $boClass.newInstance();
 
 					// TODO: 需要更高效的算法
-					String[] ary = line.split(textSplitParser.splitChar());
+					String[] ary = line.split(Pattern.quote(textSplitParser.splitChar()));
 					List fields = ReflectUtil.getFields($boClass);
 
 					int maxj = ary.length;
