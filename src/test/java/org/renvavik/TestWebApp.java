@@ -48,11 +48,11 @@ public class TestWebApp {
 		return execute(client, path).getResponseBodyAsString().trim();
 	}
 
-	/** how many files this JVM holds open whose path ends with suffix (Linux, /proc/self/fd) */
-	public static int openFiles(String suffix) throws Exception {
+	/** how many files this JVM holds open whose path contains part (Linux, /proc/self/fd) */
+	public static int openFiles(String part) throws Exception {
 		int n = 0;
 		for (File fd : new File("/proc/self/fd").listFiles()) {
-			n += fd.getCanonicalPath().endsWith(suffix) ? 1 : 0;
+			n += fd.getCanonicalPath().contains(part) ? 1 : 0;
 		}
 		return n;
 	}

@@ -11,6 +11,7 @@ import java.util.zip.ZipException;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.tools.zip.ZipOutputStream;
+import org.renvavik.TestWebApp;
 import org.testng.annotations.Test;
 
 public class ZipUtilTest {
@@ -21,19 +22,6 @@ public class ZipUtilTest {
 
 	private static String read(File dir, String path) throws Exception {
 		return FileUtils.readFileToString(new File(dir, path), "UTF-8");
-	}
-
-	/** files of this JVM open under dir (Linux) */
-	public static int openFiles(File dir) throws Exception {
-		int n = 0;
-		for (File fd : new File("/proc/self/fd").listFiles()) {
-			try {
-				n += Files.readSymbolicLink(fd.toPath()).startsWith(dir.getCanonicalPath()) ? 1 : 0;
-			} catch (Exception e) {
-				// closed meanwhile
-			}
-		}
-		return n;
 	}
 
 	@Test
@@ -74,7 +62,7 @@ public class ZipUtilTest {
 		File tmp = Files.createTempDirectory("zip").toFile(), zip = new File(tmp, "a.zip");
 		FileUtils.writeByteArrayToFile(zip, ZipUtil.zipStream("a.txt", in("a")));
 		ZipUtil.replaceEntry(zip, "a.txt", in("b"));
-		assertEquals(openFiles(tmp), 0);
+		assertEquals(TestWebApp.openFiles(tmp.getCanonicalPath()), 0);
 		assertEquals(new String(ZipUtil.unzipData(FileUtils.readFileToByteArray(zip))), "b");
 		FileUtils.deleteDirectory(tmp);
 	}

@@ -6,8 +6,8 @@ import java.io.File;
 import java.util.List;
 
 import org.apache.commons.io.FileUtils;
+import org.renvavik.TestWebApp;
 import org.renvavik.testing.testng.AbstractNgTest;
-import org.renvavik.util.zip.ZipUtilTest;
 import org.testng.annotations.Test;
 
 public class SearchUtilTest extends AbstractNgTest {
@@ -32,6 +32,6 @@ public class SearchUtilTest extends AbstractNgTest {
 		File index = new File(dir, "index");
 		SearchUtil.index(index.getPath(), new File(dir, "data").getPath(), new String[] { "txt" });
 		assertEquals(SearchUtil.search(index.getPath(), "apple").size(), 1);
-		assertEquals(ZipUtilTest.openFiles(index), 0);
+		assertEquals(TestWebApp.openFiles(index.getCanonicalPath()), 0);
 	}
 }
