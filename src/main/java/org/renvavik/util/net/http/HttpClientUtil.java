@@ -60,7 +60,7 @@ public class HttpClientUtil {
 
 					m.addRequestHeader("Content-Type", contentType + "; charset=" + $encoding);
 					m.setRequestBody(postData);
-					m.setRequestContentLength(postData.length());
+					m.setRequestContentLength(postData.getBytes(m.getRequestCharSet()).length);
 				} else {
 					Iterator it = $params.keySet().iterator();
 					while (it.hasNext()) {
