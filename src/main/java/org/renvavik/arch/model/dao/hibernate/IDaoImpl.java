@@ -16,6 +16,7 @@ import org.apache.commons.collections.MapUtils;
 import org.apache.commons.lang.StringUtils;
 import org.renvavik.arch.model.dao.IDao;
 import org.renvavik.arch.model.query.QueryParam;
+import org.renvavik.arch.model.query.QueryType;
 import org.renvavik.util.clazz.ClassUtil;
 import org.renvavik.util.reflect.ReflectUtil;
 import org.hibernate.HibernateException;
@@ -44,8 +45,11 @@ public class IDaoImpl<T, PK extends Serializable> extends HibernateDaoSupport
 	/**
 	 * The operators of QueryType, in lower case as createQuery compares them.
 	 */
-	private static final List<String> QUERY_TYPES = Arrays.asList("=", "<>", ">", ">=", "<", "<=",
-			"like", "not like", "in", "not in", "between", "not between");
+	private static final List<String> QUERY_TYPES = Arrays.asList(QueryType.NumberType.Equals,
+			QueryType.NumberType.NotEquals, QueryType.NumberType.Great, QueryType.NumberType.GreatEquals,
+			QueryType.NumberType.Less, QueryType.NumberType.LessEquals, QueryType.StringType.Like,
+			QueryType.StringType.NotLike, QueryType.ExtraType.In, QueryType.ExtraType.NotIn,
+			QueryType.ExtraType.Between, QueryType.ExtraType.NotBetween);
 
 	public IDaoImpl(Class<T> boType) {
 		this.boType = boType;
