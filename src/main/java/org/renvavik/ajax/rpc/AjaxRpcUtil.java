@@ -128,8 +128,7 @@ public class AjaxRpcUtil {
 							else
 								argValues[i] = null;
 						} else {
-							Object newValue = ClassUtil.translate(paramValue, paramType);
-							argValues[i] = newValue;
+							argValues[i] = ClassUtil.translate(paramValue, paramType);
 						}
 						i++;
 					}// end of for
@@ -193,8 +192,7 @@ public class AjaxRpcUtil {
 	}
 
 	public static WebApplicationContext getWebApplicationContext(HttpServletRequest request) {
-		WebApplicationContext context = WebApplicationContextUtils.getWebApplicationContext(request.getSession().getServletContext());
-		return context;
+		return WebApplicationContextUtils.getWebApplicationContext(request.getSession().getServletContext());
 	}
 
 	public static AbstractAjaxPage getPage(HttpServletRequest request, HttpServletResponse response, Class pageClass) throws Exception {
@@ -315,7 +313,7 @@ public class AjaxRpcUtil {
 		for (String pagePkg : pagePkgs) {
 			try {
 				String fullName = pagePkg.concat(lastName);
-				clazz = AjaxRpcUtil.class.forName(fullName);
+				clazz = Class.forName(fullName);
 				if (clazz != null) {
 					return clazz;
 				}
@@ -327,7 +325,7 @@ public class AjaxRpcUtil {
 		if (clazz == null) {
 			try {
 				String fullName = commonPkg.concat(lastName);
-				clazz = AjaxRpcUtil.class.forName(fullName);
+				clazz = Class.forName(fullName);
 				if (clazz != null)
 					return clazz;
 			} catch (ClassNotFoundException ee) {
@@ -337,7 +335,7 @@ public class AjaxRpcUtil {
 		if (clazz == null) {
 			try {
 				String fullName = sysPkg.concat(lastName);
-				clazz = AjaxRpcUtil.class.forName(fullName);
+				clazz = Class.forName(fullName);
 				if (clazz != null)
 					return clazz;
 			} catch (ClassNotFoundException ee) {
@@ -460,8 +458,7 @@ public class AjaxRpcUtil {
 			path1 = getI18nFile() + ".properties";
 			path2 = getI18nFile() + "_" + locale + ".properties";
 			try {
-				String pp = request.getRealPath(path1);
-				file = new File(pp);
+				file = new File(request.getRealPath(path1));
 			} catch (Exception e) {
 			}
 			// found i18n.properties
