@@ -30,8 +30,7 @@ public abstract class IServiceImpl implements IService {
 			// When no DAO is found, callers get an immutable empty list, not an exception.
 			return Collections.EMPTY_LIST;
 		}
-		List results = dao.get(field, value);
-		return results;
+		return dao.get(field, value);
 	}
 
 	/**
@@ -49,8 +48,7 @@ public abstract class IServiceImpl implements IService {
 		if (dao == null ) {
 			return Collections.EMPTY_LIST;
 		}
-		List results = dao.get(fields, values, orderBy);
-		return results;
+		return dao.get(fields, values, orderBy);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -63,8 +61,7 @@ public abstract class IServiceImpl implements IService {
 			logger.error("Can't Find Dao for '" + boClass.getName() + "' ");
 			return Collections.EMPTY_LIST;
 		}
-		List results = dao.get(page, pageSize, orderBy, isAscending, countOf, params);
-		return results;
+		return dao.get(page, pageSize, orderBy, isAscending, countOf, params);
 	}
 
 	public List getObjectsByParams(Class boClass, Integer page, Integer pageSize, String orderBy, Boolean isAscending, Map<String, Object> params) {

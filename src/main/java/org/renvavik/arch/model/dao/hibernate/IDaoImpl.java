@@ -101,7 +101,7 @@ public class IDaoImpl<T, PK extends Serializable> extends HibernateDaoSupport
 							throws HibernateException {
 						Query query = createQuery(page, pageSize, orderBy,
 								isAscending, isCountOf, params, session);
-						return (List<T>) query.list();
+						return query.list();
 					}
 				});
 		return results;
