@@ -36,11 +36,11 @@ public class JmxUtil {
 		}
 		return mbsc;
 	}
-	public static IMBean getMbean(AbstractJmxDomain domin,
+	public static IMBean getMbean(AbstractJmxDomain domain,
 			MBeanServerConnection conn, Class clazz) throws Exception {
 		Class classInterface = clazz.getInterfaces()[0];
 		IMBean mbean = (IMBean) clazz.newInstance();
-		String mbean_name = domin.getMBeanName(mbean);
+		String mbean_name = domain.getMBeanName(mbean);
 		ObjectName mbean_object = new ObjectName(mbean_name);
 		IMBean proxy = (IMBean) MBeanServerInvocationHandler
 				.newProxyInstance(conn, mbean_object, classInterface, false);

@@ -16,7 +16,7 @@ import javax.servlet.http.HttpServletResponse;
  * header name and its value as header value.
  */
 public class ResponseHeaderFilter implements Filter {
-    FilterConfig filerConfig;
+    FilterConfig filterConfig;
 
     /*
      * (non-Javadoc)
@@ -31,12 +31,12 @@ public class ResponseHeaderFilter implements Filter {
 
         // Parameters are read on every request, so there is no cached copy to keep in sync with
         // the config.
-        Enumeration e = filerConfig.getInitParameterNames();
+        Enumeration e = filterConfig.getInitParameterNames();
         while (e.hasMoreElements()) {
             String headerName = (String) e.nextElement();
             // addHeader appends rather than replaces, so a header the application sets later sits
             // alongside this one.
-            response.addHeader(headerName, filerConfig
+            response.addHeader(headerName, filterConfig
                     .getInitParameter(headerName));
         }
 
@@ -51,7 +51,7 @@ public class ResponseHeaderFilter implements Filter {
      * @see javax.servlet.Filter#init(javax.servlet.FilterConfig)
      */
     public void init(FilterConfig filterConfig) {
-        filerConfig = filterConfig;
+        this.filterConfig = filterConfig;
     }
 
     /*
@@ -60,6 +60,6 @@ public class ResponseHeaderFilter implements Filter {
      * @see javax.servlet.Filter#destroy()
      */
     public void destroy() {
-        filerConfig = null;
+        filterConfig = null;
     }
 }
