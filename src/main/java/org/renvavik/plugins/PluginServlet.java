@@ -148,7 +148,7 @@ public class PluginServlet extends HttpServlet {
 
 		// The loader has no explicit parent, and resource lookups follow URL order, so earlier
 		// jars win over later ones for the same path.
-		instance.cl = new URLClassLoader((URL[]) urls.toArray(new URL[] {}));
+		instance.cl = new URLClassLoader(urls.toArray(new URL[] {}));
 	}
 
 	public void service(HttpServletRequest request, HttpServletResponse response)
@@ -236,7 +236,7 @@ public class PluginServlet extends HttpServlet {
 				File jar = findJarByPath(servlet_path);
 				jspPlugin.service(rctxt, config, options, pluginTempDir, url, jar, is, request, response, servlet_path, null, false);
 			} else if (isPlainText) {
-				String text = (String) IOUtils.toString(is, encoding);
+				String text = IOUtils.toString(is, encoding);
 				PrintWriter out = response.getWriter();
 				out.println(text);
 				out.close();

@@ -173,8 +173,7 @@ public abstract class AbstractJmxDomain  implements InitializingBean {
      * @return MBeanServer.
      */
     public MBeanServer createNewMBeanServer() {
-        MBeanServer server = MBeanServerFactory.createMBeanServer();
-        return server;
+        return MBeanServerFactory.createMBeanServer();
     }    
 
     /**
@@ -182,8 +181,7 @@ public abstract class AbstractJmxDomain  implements InitializingBean {
      * @return MBeanServer.
      */
     public MBeanServer getPlatformMBeanServer() {
-        MBeanServer server = ManagementFactory.getPlatformMBeanServer();
-        return server;
+        return ManagementFactory.getPlatformMBeanServer();
     }
 
     /**
@@ -225,16 +223,14 @@ public abstract class AbstractJmxDomain  implements InitializingBean {
      * 获得Rmi Url
      */
     public String getRmiUrl() {
-        String url = "service:jmx:rmi:///jndi/rmi://" + getServerUrl() + ":" + getRmiPort() + "/" + getDomainName();
-        return url;
+        return "service:jmx:rmi:///jndi/rmi://" + getServerUrl() + ":" + getRmiPort() + "/" + getDomainName();
     }
 
     /**
      * 获得HTMLAdapter Url
      */
     public String getHtmlAdapterUrl() {
-        String url = "http://" + getServerUrl() + ":" + getHtmlAdapterPort();
-        return url;
+        return "http://" + getServerUrl() + ":" + getHtmlAdapterPort();
     }
 
     /**

@@ -24,8 +24,7 @@ public abstract class AbstractNgTest {
 	 * "/a/b/C.xml".
 	 */
 	public String getPathByClass(Class clazz, String subName) {
-		String path = "/" + clazz.getName().replace('.', '/') + subName;
-		return path;
+		return "/" + clazz.getName().replace('.', '/') + subName;
 	}
 	
 	/**
@@ -33,8 +32,7 @@ public abstract class AbstractNgTest {
 	 * "/a/b/x.xml".
 	 */
 	public String getPathByPackage(Package pkg, String fileName) {
-		String path = "/" + pkg.getName().replace('.', '/') + "/" + fileName;
-		return path;
+		return "/" + pkg.getName().replace('.', '/') + "/" + fileName;
 	}
 	
 }

@@ -77,7 +77,7 @@ public class DemoPage extends AbstractAjaxPage {
             list.add(n3);
         } else {
             int level = id.split("_").length + 1; // level of the children
-            boolean leaf = (level >= 3) ? true : false;
+            boolean leaf = level >= 3;
             TreeData treeNode = new TreeData(id + "_0", id + "_0", leaf);
             list.add(treeNode);
         }

@@ -44,7 +44,6 @@ public class PluginPage extends AbstractCrudPage {
     @Override
     public GridData bean2GridData(Object bean) {
         File f = (File) bean;
-        String size = f.length() / 1024f / 1024f + "m";
         GridData d = new GridData();
         d.set("name", f.getName());
         d.set("path", f.getAbsolutePath());

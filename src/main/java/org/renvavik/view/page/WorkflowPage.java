@@ -35,7 +35,7 @@ public class WorkflowPage extends AbstractAjaxPage {
         }
 
         // set locate
-        if (locate != null && locate == true) {
+        if (locate != null && locate) {
             Workflow wf = WorkflowUtil.fromXml(xml);
             WorkflowUtil.locate(wf);
             xml = WorkflowUtil.toXml(wf);

@@ -44,8 +44,7 @@ public class ConfigGetter implements InitializingBean {
      * returns null.
      */
     public IConfigurable getConfig(Class configClass) {
-        IConfigurable config = configMap.get(configClass);
-        return config;
+        return configMap.get(configClass);
     }
 
     /**

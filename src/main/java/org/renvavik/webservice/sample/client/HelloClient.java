@@ -32,8 +32,7 @@ public class HelloClient extends AbstractWebServiceClient<HelloService> {
 
     public String sayHello() throws Exception {
         HelloService service = this.getService();
-        String msg = service.sayHello();
-        return msg;
+        return service.sayHello();
     }
 
     public HelloBean getHello() throws Exception {
