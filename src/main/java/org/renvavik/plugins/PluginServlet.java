@@ -124,8 +124,7 @@ public class PluginServlet extends HttpServlet {
 		}
 
 		// With recursion off, jars in subfolders are not loaded.
-		Collection<File> files = FileUtils.listFiles(libDir, aviableTypes, false);
-		return files;
+		return FileUtils.listFiles(libDir, aviableTypes, false);
 	}
 
 	private void initClassLoader() {
@@ -281,8 +280,7 @@ public class PluginServlet extends HttpServlet {
 				path = path.substring(0, path.indexOf("!"));
 			}
 
-			File jarFile = new File(path);
-			return jarFile;
+			return new File(path);
 		}
 
 		return null;

@@ -33,8 +33,7 @@ public class HelloServiceImpl implements HelloService {
 
     public HelloBean getHello() {
         // Every call builds a fresh bean stamped with the current time.
-        HelloBean bean = new HelloBean(1l, "catty", "hello", new Date(), true);
-        return bean;
+        return new HelloBean(1l, "catty", "hello", new Date(), true);
     }
 
     public List<HelloBean> getHellos() {
