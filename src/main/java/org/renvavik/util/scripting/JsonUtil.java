@@ -101,7 +101,7 @@ public class JsonUtil {
 		// The execOnce check avoids the full scan when no date appears.
 		if(ReUtil.execOnce(datePattern,ss) != null){
 			List<String> finds = ReUtil.exec(datePattern,ss);
-			String tt = ss.toString();
+			String tt = ss;
 			StringBuffer _cache = new StringBuffer();
 			for(String find:finds){
 				// The buffer skips repeats, because the first replaceAll already rewrote every
@@ -143,7 +143,7 @@ public class JsonUtil {
 				// one.
 				if (child != null)
 					mainClass = child.getClass().getName();
-				trnasArray(mainClass,jArray, child,maxLevel,0,excludeNames,metaData);
+				transArray(mainClass,jArray, child,maxLevel,0,excludeNames,metaData);
 			}
 
 			return jArray.toString();
@@ -155,11 +155,11 @@ public class JsonUtil {
 			}
 			if(isMap(obj)){
 				jObj = new JSONObject();
-				trnasMap(jObj,(Map<?,?>)obj);
+				transMap(jObj,(Map<?,?>)obj);
 				return jObj.toString();
 			}
 			jObj = new JSONObject();
-			trnasObj(mainClass,jObj, obj,maxLevel,0,excludeNames,true,metaData);
+			transObj(mainClass,jObj, obj,maxLevel,0,excludeNames,true,metaData);
 			return jObj.toString();
 		}
 
@@ -167,7 +167,7 @@ public class JsonUtil {
 	}
 	
 	/**
-	 * Skips CGLIB proxy fields. With a null field, as from trnasMap, nothing is written, so null
+	 * Skips CGLIB proxy fields. With a null field, as from transMap, nothing is written, so null
 	 * map entries disappear.
 	 */
 	public static void processEmpty(JSONObject jObj,Field field,String name){
@@ -185,7 +185,7 @@ public class JsonUtil {
 		}
 	}
 
-	public static void trnasArray(String mainClass,JSONArray jArray, Object obj,int maxLevel,int level,String[] excludeNames,Boolean metaData) {
+	public static void transArray(String mainClass,JSONArray jArray, Object obj,int maxLevel,int level,String[] excludeNames,Boolean metaData) {
 		// Elements deeper than maxLevel are dropped from the array entirely.
 		if(level > maxLevel) return;
 		JSONObject jObj;
@@ -208,7 +208,7 @@ public class JsonUtil {
 		
 		if(isMap(obj)){
 			jObj = new JSONObject();
-			trnasMap(jObj,(Map<?,?>)obj);
+			transMap(jObj,(Map<?,?>)obj);
 			jArray.put(jObj);
 			return;
 		}
@@ -218,7 +218,7 @@ public class JsonUtil {
 			Object[] ary=(Object[]) obj;
 			JSONArray childArray = new JSONArray();
 			for (int i = 0, maxi = ary.length; i < maxi; i++) {
-				trnasArray(mainClass,childArray,ary[i],maxLevel,level+1,excludeNames,metaData);
+				transArray(mainClass,childArray,ary[i],maxLevel,level+1,excludeNames,metaData);
 			}
 			jArray.put(childArray);
 			return;			
@@ -232,8 +232,7 @@ public class JsonUtil {
 		if(metaData)
 			addMetaData(obj,jObj);
 		List<Field> fields=ReflectUtil.getFields(obj.getClass());
-		for(Object ff : fields){
-			Field field=(Field)ff;
+		for(Field field : fields){
 			String name=field.getName();
 			if(ArrayUtils.contains(excludeNames, name))
 				continue;
@@ -256,7 +255,7 @@ public class JsonUtil {
 
 				for (Object child : coll) {
 					
-					trnasArray(mainClass,jChildArray,child,maxLevel,level+1,excludeNames,metaData);
+					transArray(mainClass,jChildArray,child,maxLevel,level+1,excludeNames,metaData);
 				}
 				jObj.put(name, jChildArray);
 				continue;
@@ -265,7 +264,7 @@ public class JsonUtil {
 				Object[] ary=(Object[]) value;
 				JSONArray childArray = new JSONArray();
 				for (int i = 0, maxi = ary.length; i < maxi; i++) {
-					trnasArray(mainClass,childArray,ary[i],maxLevel,level+1,excludeNames,metaData);
+					transArray(mainClass,childArray,ary[i],maxLevel,level+1,excludeNames,metaData);
 				}
 				jObj.put(name, childArray);
 				continue;
@@ -281,12 +280,12 @@ public class JsonUtil {
 			}
 			else if (isMap(value)) {
 				JSONObject jChildObj = new JSONObject();
-				trnasMap(jChildObj, (Map<?, ?>) value);
+				transMap(jChildObj, (Map<?, ?>) value);
 				jObj.put(name, jChildObj);
 			}
 			else {
 				JSONObject jChildObj = new JSONObject();
-				trnasObj(mainClass,jChildObj, value,maxLevel,level+1,excludeNames,false,metaData);
+				transObj(mainClass,jChildObj, value,maxLevel,level+1,excludeNames,false,metaData);
 				jObj.put(name, jChildObj);
 			}
 
@@ -312,20 +311,19 @@ public class JsonUtil {
 	}
 
 	/**
-	 * Like trnasArray, an object deeper than maxLevel is left empty; forceTrans is unused.
+	 * Like transArray, an object deeper than maxLevel is left empty; forceTrans is unused.
 	 */
-	public static void trnasObj(String mainClass,JSONObject jObj, Object obj,int maxLevel,int level,String[] excludeNames,boolean forceTrans,Boolean metaData) {
+	public static void transObj(String mainClass,JSONObject jObj, Object obj,int maxLevel,int level,String[] excludeNames,boolean forceTrans,Boolean metaData) {
 		if(level > maxLevel) return;
 		if(metaData)
 			addMetaData(obj, jObj);
 		
 		List<Field> fields=ReflectUtil.getFields(obj.getClass());
-		for(Object ff : fields){
-			Field field=(Field)ff;
+		for(Field field : fields){
 			String name=field.getName();
 			if(ArrayUtils.contains(excludeNames, name))
 				continue;
-			// Static fields are skipped here but not in trnasArray.
+			// Static fields are skipped here but not in transArray.
 			if(ReflectUtil.isStatic(field.getModifiers()))
 				continue;
 			Object value=null;
@@ -343,7 +341,7 @@ public class JsonUtil {
 			if(isAdditionalResult && name.equals("additionals")){
 				// An AdditionalResult's additionals map is merged flat into this object, not
 				// nested under a key.
-				trnasMap(jObj,(Map<?,?>)value);
+				transMap(jObj,(Map<?,?>)value);
 				continue;
 			}else if(isAdditionalResult && name.equals("KEY_FIELD_NAME")){
 				continue;
@@ -356,7 +354,7 @@ public class JsonUtil {
 
 				for (Object child : coll) {
 					
-					trnasArray(mainClass,jChildArray,child,maxLevel,level+1,excludeNames,metaData);
+					transArray(mainClass,jChildArray,child,maxLevel,level+1,excludeNames,metaData);
 				}
 				jObj.put(name, jChildArray);
 				continue;
@@ -365,7 +363,7 @@ public class JsonUtil {
 				Object[] ary=(Object[]) value;
 				JSONArray childArray = new JSONArray();
 				for (int i = 0, maxi = ary.length; i < maxi; i++) {
-					trnasArray(mainClass,childArray,ary[i],maxLevel,level+1,excludeNames,metaData);
+					transArray(mainClass,childArray,ary[i],maxLevel,level+1,excludeNames,metaData);
 				}
 				jObj.put(name, childArray);
 				continue;
@@ -381,12 +379,12 @@ public class JsonUtil {
 			}
 			else if (isMap(value)) {
 				JSONObject jChildObj = new JSONObject();
-				trnasMap(jChildObj, (Map<?, ?>) value);
+				transMap(jChildObj, (Map<?, ?>) value);
 				jObj.put(name, jChildObj);
 			}
 			else {
 				JSONObject jChildObj = new JSONObject();
-				trnasObj(mainClass,jChildObj, value,maxLevel,level+1,excludeNames,false,metaData);
+				transObj(mainClass,jChildObj, value,maxLevel,level+1,excludeNames,false,metaData);
 				jObj.put(name, jChildObj);
 			}
 
@@ -398,7 +396,7 @@ public class JsonUtil {
 	 * Keys are converted with toString; two keys with the same text overwrite each other.
 	 */
 	@SuppressWarnings("unchecked")
-	public static void trnasMap(JSONObject jObj, Map map) {
+	public static void transMap(JSONObject jObj, Map map) {
 
 		for (Object tmpKey : map.keySet()) {
 			String key = tmpKey.toString();
@@ -429,7 +427,7 @@ public class JsonUtil {
 			else if (theValue instanceof Collection) {
 				JSONArray array = new JSONArray();
 				for (Object child : (Collection<?>) theValue) {
-					trnasArray(null, array, child, DEFULT_MAX_LEVEL, 0, null, false);
+					transArray(null, array, child, DEFULT_MAX_LEVEL, 0, null, false);
 				}
 				jObj.put(key, array);
 			}else if(ReflectUtil.isInterfaceOf(theValue.getClass(), AdditionalDataSet.class)){
@@ -438,13 +436,13 @@ public class JsonUtil {
 			}
 			else if (isMap(theValue)) {
 				JSONObject childObj = new JSONObject();
-				trnasMap(childObj, (Map<?, ?>) theValue);
+				transMap(childObj, (Map<?, ?>) theValue);
 				jObj.put(key, childObj);
 			}
 			else {
 				JSONObject childObj = new JSONObject();
 				// Nested map values are serialized without metadata or excludes.
-				trnasObj(null,childObj, theValue, 0, 0, null,false, false);
+				transObj(null,childObj, theValue, 0, 0, null,false, false);
 				jObj.put(key, childObj);
 
 			}
