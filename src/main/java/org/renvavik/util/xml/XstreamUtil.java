@@ -40,8 +40,7 @@ public class XstreamUtil
 	{
 		XStream xstream = createXStream ();
 		regist(xstream, classes);
-		Object bean = xstream.fromXML(xml);
-		return bean;
+		return xstream.fromXML(xml);
 	}
 
 	/**
@@ -56,8 +55,7 @@ public class XstreamUtil
 	{
 		XStream xstream = createXStream ();
 		regist(xstream, classes);
-		Object bean = xstream.fromXML(is);
-		return bean;
+		return xstream.fromXML(is);
 	}
 
 	/**
@@ -128,8 +126,8 @@ public class XstreamUtil
 		{
 			// 查詢所有欄位註解
 			String name = field.getName();
-			XstreamAnnotation.XField xField = (XstreamAnnotation.XField) field.getAnnotation(XstreamAnnotation.XField.class);
-			XstreamAnnotation.XCollection xCollection = (XstreamAnnotation.XCollection) field.getAnnotation(XstreamAnnotation.XCollection.class);
+			XstreamAnnotation.XField xField = field.getAnnotation(XstreamAnnotation.XField.class);
+			XstreamAnnotation.XCollection xCollection = field.getAnnotation(XstreamAnnotation.XCollection.class);
 
 			// 使用 asAttribute
 			if (xField != null && xField.asAttribute()) 

@@ -37,9 +37,9 @@ public class TextParser {
 				for (Iterator it = fields.iterator(); it.hasNext(); ) {
 					Field field = (Field) it.next();
 
-					TextSizeParser.BySize fieldSize = (TextSizeParser.BySize)field.getAnnotation(TextSizeParser.BySize.class);
+					TextSizeParser.BySize fieldSize = field.getAnnotation(TextSizeParser.BySize.class);
 					if (fieldSize != null) {
-						int size = ((TextSizeParser.BySize)field.getAnnotation(TextSizeParser.BySize.class)).size();
+						int size = fieldSize.size();
 
 						String value = "";
 						if (size > 0) {
@@ -76,13 +76,13 @@ public class TextParser {
 					int maxj = ary.length;
 					for (int j=0; j<maxj; j++) {
 						
-						String value = (String)ary[j];
+						String value = ary[j];
 
 						for (Iterator it = fields.iterator(); it.hasNext(); ) {
 							Field field = (Field) it.next();
 							// 如果指定了所在的Index号，才做值的赋予
 							
-							TextSplitParser.ByIndex fieldIndex = (TextSplitParser.ByIndex)field.getAnnotation(TextSplitParser.ByIndex.class);
+							TextSplitParser.ByIndex fieldIndex = field.getAnnotation(TextSplitParser.ByIndex.class);
 							if (fieldIndex != null && fieldIndex.index() == j) {
 								field.set(bo, value);
 							}
