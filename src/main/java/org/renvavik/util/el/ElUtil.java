@@ -27,7 +27,7 @@ public class ElUtil {
   public static Object getInstance(Class objClass) throws Exception {
     Object result = null;
     try {
-      result = exec2(objClass, "getInstance");
+      result = execStep(objClass, "getInstance");
     } catch (Exception e) {
     }
     if (result == null) {
@@ -47,19 +47,18 @@ public class ElUtil {
       String idxStr = ReUtil.execOnce(".*\\[(.*)\\]", el);
       boolean isArray = !StringUtils.isEmpty(idxStr);
       if (isArray) {
-        String find = ReUtil.execOnce("(.*)\\[.*\\]", el);
-        el = find;
+        el = ReUtil.execOnce("(.*)\\[.*\\]", el);
       }
       String[] paths = el.split("\\.");
       if (paths != null && paths.length > 1) {
         result = obj;
-        // Each step works on the previous result; a null in the middle throws inside exec2 and
+        // Each step works on the previous result; a null in the middle throws inside execStep and
         // ends in the catch.
         for (int i = 0, max = paths.length; i < max; i++) {
-          result = exec2(result, paths[i]);
+          result = execStep(result, paths[i]);
         }
       } else {
-        result = exec2(obj, el);
+        result = execStep(obj, el);
       }
       if (!isArray) {
         return result;
@@ -86,7 +85,7 @@ public class ElUtil {
    * Tries a no-arg method named el with brackets removed, then a getter, and only then parses the
    * literal arguments inside the brackets.
    */
-  private static Object exec2(Object obj, String el) throws Exception {
+  private static Object execStep(Object obj, String el) throws Exception {
     boolean isClass = false;
     Class objClass = null;
     if (obj instanceof Class) {
