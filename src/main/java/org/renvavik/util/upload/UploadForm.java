@@ -112,8 +112,7 @@ public class UploadForm {
     if (src == null) {
       return null;
     }
-    byte[] dest = toByteArray2(src);
-    return dest;
+    return toPrimitiveArray(src);
   }
 
   /**
@@ -137,7 +136,7 @@ public class UploadForm {
     String ss = "";
     Byte[] src = byteDatas.get(key);
     if (src != null) {
-      byte[] dest = toByteArray2(src);
+      byte[] dest = toPrimitiveArray(src);
       try {
         ss = new String(dest, encoding);
       } catch (Exception e) {}
@@ -145,7 +144,7 @@ public class UploadForm {
     return ss;
   }
 
-  private byte[] toByteArray2(Byte[] src) {
+  private byte[] toPrimitiveArray(Byte[] src) {
     byte[] dest = new byte[src.length];
     int max = src.length;
     for (int i = 0; i < max; i++) {
@@ -189,7 +188,7 @@ public class UploadForm {
   public void copyProperties(Object obj) {
     for (Iterator i = params.keySet().iterator(); i.hasNext();) {
       String key = (String) i.next();
-      String value = (String) params.get(key);
+      String value = params.get(key);
 
       try {
         Field field = ReflectUtil.getField(obj.getClass(), key);
@@ -236,8 +235,8 @@ public class UploadForm {
         continue;
       }
 
-      String value = (String) params.get(key);
-      String searchType = (String) params.get(key + "_searchType");
+      String value = params.get(key);
+      String searchType = params.get(key + "_searchType");
       if (StringUtils.isEmpty(value) || StringUtils.isEmpty(searchType)) {
         continue;
       }
