@@ -143,7 +143,7 @@ public class DbUtil {
 	 * its imported and exported keys while the connection is open. Columns are filled in after the
 	 * connection closes, because getColumns opens its own connection.
 	 */
-	public List<Table> getTables(String dataSourceName, String shcema, String tableName)
+	public List<Table> getTables(String dataSourceName, String schema, String tableName)
 			throws SQLException, NullPointerException {
 
 		List<Table> tables = new ArrayList<Table>();
@@ -153,7 +153,7 @@ public class DbUtil {
 			DatabaseMetaData meta = conn.getMetaData();
 
 			String cata = conn.getCatalog();
-			ResultSet data = meta.getTables(cata, shcema, tableName, new String[] { "TABLE" });
+			ResultSet data = meta.getTables(cata, schema, tableName, new String[] { "TABLE" });
 
 			String name;
 			while (data.next()) {
@@ -171,13 +171,13 @@ public class DbUtil {
 				tables.add(table);
 			
 				// imported and exported foreign keys of this table
-				ResultSet iKeys = meta.getImportedKeys(catalog,  shcema, name);
+				ResultSet iKeys = meta.getImportedKeys(catalog,  schema, name);
 			
 				// Keys are read before columns are built, since getColumns marks a column as foreign
 				// key by looking at the imported keys.
 				addTableKey(table, iKeys, TableKey.KeyType.Import);
 
-				ResultSet eKeys = meta.getExportedKeys(catalog,   shcema, name);
+				ResultSet eKeys = meta.getExportedKeys(catalog,   schema, name);
 				addTableKey(table, eKeys, TableKey.KeyType.Export);
 			}
 		 
