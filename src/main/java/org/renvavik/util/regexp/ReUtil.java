@@ -64,8 +64,7 @@ public class ReUtil {
 		Matcher m = p.matcher(text);
 		boolean find = m.find();
 		if(find){
-			String tt = m.group(1);
-			return tt;
+			return m.group(1);
 		}
 		return null;
 	}

@@ -50,7 +50,7 @@ public class UploadUtil {
       String value;
       for (Iterator i = keys.iterator(); i.hasNext();) {
         key = (String) i.next();
-        value = (String) request.getParameter(key);
+        value = request.getParameter(key);
         form.addParameter(key, value);
       }
     }
@@ -107,8 +107,7 @@ public class UploadUtil {
 
   public static synchronized UploadListener getUploadListener(HttpServletRequest request) {
     HttpSession session = request.getSession();
-    UploadListener listener = (UploadListener) session.getAttribute(KEY_LISTENER);
-    return listener;
+    return (UploadListener) session.getAttribute(KEY_LISTENER);
   }
 
   public static synchronized void setUploadListener(HttpServletRequest request,

@@ -151,7 +151,7 @@ public class ZipUtil
 		else { 
 			byte[] buf = new byte[4096];
 			String path = getPath(rootDir, file);
-			String fullPath = new String(prefix + path).replace('\\', '/');
+			String fullPath = (prefix + path).replace('\\', '/');
 			if (fullPath.startsWith("/"))
 				fullPath = fullPath.substring(1);
 
@@ -281,8 +281,7 @@ public class ZipUtil
 	private static String getPath(File rootDir, File file) {
 		String path1 = rootDir.getAbsolutePath().replace('\\', '/'); //root
 		String path2 = file.getAbsolutePath().replace('\\', '/'); //file
-		String path = path2.substring(path1.length());
-		return path;
+		return path2.substring(path1.length());
 	}
 	/***
 	 * add files to existing zip file

@@ -23,8 +23,7 @@ public abstract class OfficeReader {
 		String fileName = "/" + getClass().getName().replace('.', '/') + "." + getExtName();
 		fileName = getClass().getResource(fileName).getFile();
 		logger.info("testFile = " + fileName);
-		File file = new File(fileName);
-		return file;
+		return new File(fileName);
 
 	}
 

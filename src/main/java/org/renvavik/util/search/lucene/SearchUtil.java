@@ -133,8 +133,7 @@ public class SearchUtil {
     }
 
     public static Collection<File> getFiles(File dir, String[] fileType) throws Exception {
-        Collection<File> files = FileUtils.listFiles(dir, fileType, true);
-        return files;
+        return FileUtils.listFiles(dir, fileType, true);
     }
 
     public static String getIndexDir() {

@@ -32,7 +32,6 @@ public class MessageSourceTool extends ParameterParser
         WebApplicationContext context = WebApplicationContextUtils.getWebApplicationContext(servletContext);
         // 取第一個 MessageSourceUtil 型態的 bean
         String [] names = context.getBeanNamesForType(MessageSourceUtil.class);
-        MessageSourceUtil util = (MessageSourceUtil)context.getBean( names[0] );
-        return util;
+        return (MessageSourceUtil) context.getBean(names[0]);
     }
 }

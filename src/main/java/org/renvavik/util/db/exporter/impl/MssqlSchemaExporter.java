@@ -56,7 +56,7 @@ public class MssqlSchemaExporter implements SchemaExporter {
       }
       // Drops the last "," + br so the closing ")" follows the last clause.
       if (sql.endsWith("," + br)) {
-        int length = new String("," + br).length();
+        int length = ("," + br).length();
         sql = sql.substring(0, sql.length() - length);
       }
       sql += br + ")";
