@@ -15,9 +15,7 @@ public class ScriptUtil {
     public static Object eval(String codeType, String code,Class toJavaType) throws Exception {
         Object result = bsfManager.eval(codeType, "", 0, 0, code);
         if (codeType.equals(ScriptType.JavaScript)) {
-            Object[] javaResult = (Object[]) Context.jsToJava(result,
-                    toJavaType);
-            return javaResult;
+            return (Object[]) Context.jsToJava(result, toJavaType);
         }
         return result;
     }

@@ -59,7 +59,7 @@ public class ExcelReader extends OfficeReader {
 			boolean isEmptyRow = true;
 			for (int j = c_start; j < c_end; j++) {
 
-				HSSFCell cell = row.getCell((short) j);
+				HSSFCell cell = row.getCell(j);
 
 				Object value = getValue(cell);
 				if (value != null) {
