@@ -31,7 +31,7 @@ public class WorkflowUtilTest extends AbstractNgTest {
 				if (s instanceof StartState)
 					wf.addStartState((StartState) s);
 				else if (s instanceof EndState)
-					wf.addStartState((EndState) s);
+					wf.addEndState((EndState) s);
 				else
 					wf.addState(s);
 			}

@@ -127,8 +127,7 @@ public class Workflow implements XmlSerializable {
 	 * 添加完成状态类型
 	 * @param endState
 	 */
-	public void addStartState(EndState endState) {
-		// Despite its name, this overload fills endStates, chosen by the EndState argument type.
+	public void addEndState(EndState endState) {
 		if(CollectionUtils.isEmpty(this.endStates))
 			this.endStates = new ArrayList<EndState>();
 		if(this.endStates.contains(endState) == false)
