@@ -135,7 +135,7 @@ public class WorkflowChain {
 	 * Returns the first bean that lists this id among its targets, or null. Beans with no targets
 	 * are skipped.
 	 */
-	public WorkflowChainBean getByTragetId(List<WorkflowChainBean> chain, String id) {
+	public WorkflowChainBean getByTargetId(List<WorkflowChainBean> chain, String id) {
 		for (WorkflowChainBean bean : chain) {
 			if (!CollectionUtils.isEmpty(bean.getTargets())) {
 				for (State target : bean.getTargets()) {
