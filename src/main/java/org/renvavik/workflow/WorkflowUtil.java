@@ -45,9 +45,7 @@ public class WorkflowUtil {
 
     public static String toXml(Workflow wf) throws WorkflowException {
         try {
-            String xml = wf.toXml();
-
-            return xml;
+            return wf.toXml();
 
         } catch (Exception e) {
             throw new WorkflowException(e.getMessage(), e);
@@ -163,13 +161,11 @@ public class WorkflowUtil {
     public static String toJbpm(Workflow wf) throws WorkflowException {
         // Builds the XML through the same structure checks that validate uses, then runs jBPM
         // validation on the result before returning it.
-        String xml = visit(wf, true);
-        return xml;
+        return visit(wf, true);
     }
 
     public static Workflow fromJbpm(String xml) throws WorkflowException {
-        Workflow wf = JbpmWorkflowUtil.fromXml(xml);
-        return wf;
+        return JbpmWorkflowUtil.fromXml(xml);
     }
 
     // ----private method----

@@ -73,9 +73,9 @@ public class WorkflowChain {
 		logger.debug("sourceMap = " + sourceMap.keySet());
 		logger.debug("targetMap = " + targetMap.keySet());
 
-		String[] keyArray = (String[]) keys.toArray(new String[0]);
-		String[] sourceKeyArray = (String[]) sourceMap.keySet().toArray(new String[0]);
-		String[] targetKeyArray = (String[]) targetMap.keySet().toArray(new String[0]);
+		String[] keyArray = keys.toArray(new String[0]);
+		String[] sourceKeyArray = sourceMap.keySet().toArray(new String[0]);
+		String[] targetKeyArray = targetMap.keySet().toArray(new String[0]);
 
 		// A key that never appears as a source is an end. A key that never appears as a target is
 		// a start. An isolated state with no connections never reaches keys.
@@ -149,8 +149,7 @@ public class WorkflowChain {
 	}
 
 	public State getState(String id) {
-		State state = stateMap.get(id);
-		return state;
+		return stateMap.get(id);
 	}
 
 	/**

@@ -25,8 +25,7 @@ public class JbpmWorkflowUtil {
 	 * states and connections.
 	 */
 	public static Workflow fromXml(String xml) throws WorkflowException {
-		Workflow wf = visit(xml, true);
-		return wf;
+		return visit(xml, true);
 	}
 	
 	/**
