@@ -32,7 +32,7 @@ public class JsonUtil {
 	/**
 	 * Default nesting depth for the reflective serializer.
 	 */
-	public final static int DEFULT_MAX_LEVEL=3;
+	public final static int DEFAULT_MAX_LEVEL=3;
 	public final static Boolean DEFAULT_ADD_METADATA=false;
 	
 	
@@ -80,11 +80,11 @@ public class JsonUtil {
 
 
 	public static String toJson(Object obj,String[] excludeNames) {
-		String ret=output2json(obj, DEFULT_MAX_LEVEL, excludeNames,DEFAULT_ADD_METADATA);
+		String ret=output2json(obj, DEFAULT_MAX_LEVEL, excludeNames,DEFAULT_ADD_METADATA);
 		return filter(ret);
 	}
 	public static String toJson(Object obj,String[] excludeNames, Boolean metaData) {
-		String ret=output2json(obj, DEFULT_MAX_LEVEL, excludeNames,metaData);
+		String ret=output2json(obj, DEFAULT_MAX_LEVEL, excludeNames,metaData);
 		return filter(ret);
 	}
 	public static String toJson(Object obj,int maxLevel,String[] excludeNames , Boolean metaData) {
@@ -427,7 +427,7 @@ public class JsonUtil {
 			else if (theValue instanceof Collection) {
 				JSONArray array = new JSONArray();
 				for (Object child : (Collection<?>) theValue) {
-					transArray(null, array, child, DEFULT_MAX_LEVEL, 0, null, false);
+					transArray(null, array, child, DEFAULT_MAX_LEVEL, 0, null, false);
 				}
 				jObj.put(key, array);
 			}else if(ReflectUtil.isInterfaceOf(theValue.getClass(), AdditionalDataSet.class)){
