@@ -173,7 +173,7 @@ public class AjaxRpcServlet extends HttpServlet {
 			String message = e.getCause() == null ? e.getMessage() : e.getCause().getMessage();
 			FormSubmitResult result = new FormSubmitResult(false);
 			result.addMsg(message);
-			this.output(request, response, result, 3, true, false, new String[0], mode);
+			this.output(request, response, result, JsonUtil.DEFAULT_MAX_LEVEL, true, false, new String[0], mode);
 		}
 	}
 

@@ -33,6 +33,7 @@ import org.renvavik.plugins.PluginServlet;
 import org.renvavik.util.clazz.ClassUtil;
 import org.renvavik.util.properties.PropertiesUtil;
 import org.renvavik.util.reflect.ReflectUtil;
+import org.renvavik.util.scripting.JsonUtil;
 import org.renvavik.util.upload.UploadForm;
 import org.renvavik.util.upload.UploadUtil;
 import org.springframework.web.context.WebApplicationContext;
@@ -69,7 +70,7 @@ public class AjaxRpcUtil {
 			Object instance, UploadForm form) throws RenvavikException {
 		Boolean enableLog = false;
 		Boolean metaData = false;
-		Integer fetchLevel = 3;
+		Integer fetchLevel = JsonUtil.DEFAULT_MAX_LEVEL;
 		String[] excludeNames = new String[] {};
 		Boolean isHtml = false;
 		Boolean isJava = false;

@@ -5,6 +5,8 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
+import org.renvavik.util.scripting.JsonUtil;
+
 /**
  * annotations read by AjaxRpcUtil
  */
@@ -27,7 +29,7 @@ public interface AjaxRpc {
 
 		boolean metaData() default true;
 
-		int fetchLevel() default 3;
+		int fetchLevel() default JsonUtil.DEFAULT_MAX_LEVEL;
 
 		String[] excludeNames() default {};
 

@@ -1,11 +1,13 @@
 package org.renvavik.ajax.rpc.bean;
 
+import org.renvavik.util.scripting.JsonUtil;
+
 /**
  * result of a page method and how to print it
  */
 public class PageResult {
 	private Boolean enableLog = true;
-	private Integer fetchLevel = 3;
+	private Integer fetchLevel = JsonUtil.DEFAULT_MAX_LEVEL;
 	private Boolean metaData = false;
 	private String[] excludeNames = new String[0];
 	private Boolean html = false;
