@@ -46,7 +46,7 @@ public class JspPlugin {
 					// A missing stream means the resource was not readable from the jar, so the
 					// request gets 404 before any file is written.
 					if (null == is) {
-						response.sendError(404, request.getRequestURI());
+						response.sendError(HttpServletResponse.SC_NOT_FOUND, request.getRequestURI());
 						return;
 					}
 
