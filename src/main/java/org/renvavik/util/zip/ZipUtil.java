@@ -75,7 +75,7 @@ public class ZipUtil
 	 * @return  
 	 */
 	public static ZipOutputStream getZipOutputStream(File zipFile) throws FileNotFoundException {
-		return getZipOutputStream(zipFile, 9);
+		return getZipOutputStream(zipFile, Deflater.BEST_COMPRESSION);
 	}
 	/**
 	 * <p>getZipOutputStream </p>
@@ -91,7 +91,7 @@ public class ZipUtil
 		ZipOutputStream outputStream = null;
 		try {
 			outputStream = new ZipOutputStream(new FileOutputStream(zipFile.getAbsoluteFile()));
-			if (level < 0 || level > 9) {
+			if (level < 0 || level > Deflater.BEST_COMPRESSION) {
 				level = Deflater.NO_COMPRESSION;//都不用壓縮
 			}
 			outputStream.setLevel(level);   

@@ -9,6 +9,7 @@ import java.util.Map;
 
 import org.apache.commons.collections.MapUtils;
 import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.methods.MultipartPostMethod;
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
@@ -86,13 +87,13 @@ public class HttpClientUtil {
 			InputStream is = null;
 			if ($isUpload) {
 				client.executeMethod(mm);
-				if (mm.getStatusCode() != 200) {
+				if (mm.getStatusCode() != HttpStatus.SC_OK) {
 					throw new ConnectException("http " + mm.getStatusCode());
 				}
 				is = mm.getResponseBodyAsStream();
 			} else {
 				client.executeMethod(m);
-				if (m.getStatusCode() != 200) {
+				if (m.getStatusCode() != HttpStatus.SC_OK) {
 					throw new ConnectException("http " + m.getStatusCode());
 				}
 				is = m.getResponseBodyAsStream();
