@@ -234,7 +234,7 @@ public class IDaoImpl<T, PK extends Serializable> extends HibernateDaoSupport
 				// identifiers; any other key throws IllegalArgumentException.
 				checkPropertyPath(key);
 				// Parameter names cannot contain dots: "dept.id" binds as :dept_id.
-				String name = saftyName(key);
+				String name = safeName(key);
 				String qtype = "=";
 				if (value instanceof QueryParam) {
 					QueryParam qp = (QueryParam) value;
@@ -333,20 +333,20 @@ public class IDaoImpl<T, PK extends Serializable> extends HibernateDaoSupport
 					}
 					if (qt.equals("like") || qt.equals("not like")) {
 						// Prefix match: "abc" binds as "abc%". Callers supply no wildcards.
-						query.setParameter(saftyName(key), paramValue + "%");
+						query.setParameter(safeName(key), paramValue + "%");
 					} else if (qt.equals("between") || qt.equals("not between")) {
 						Object[] range = ((Collection) paramValue).toArray();
-						query.setParameter(saftyName(key) + "_0", range[0]);
-						query.setParameter(saftyName(key) + "_1", range[1]);
+						query.setParameter(safeName(key) + "_0", range[0]);
+						query.setParameter(safeName(key) + "_1", range[1]);
 					} else if (paramValue instanceof Collection) {
-						query.setParameterList(saftyName(key), (Collection) paramValue);
+						query.setParameterList(safeName(key), (Collection) paramValue);
 					} else {
-						query.setParameter(saftyName(key), paramValue);
+						query.setParameter(safeName(key), paramValue);
 					}
 
 				} else {
 					if (value != null) {
-						query.setParameter(saftyName(key), value);
+						query.setParameter(safeName(key), value);
 					}
 				}
 			}
@@ -378,7 +378,7 @@ public class IDaoImpl<T, PK extends Serializable> extends HibernateDaoSupport
 	}
 
 
-	protected String saftyName(String name) {
+	protected String safeName(String name) {
 		// Must match the placeholder names createHql wrote, or binding fails.
 		return name.replaceAll("\\.", "_");
 	}
