@@ -230,7 +230,7 @@ public class AjaxRpcUtil {
 		page.setRequest(request);
 		page.setResponse(response);
 		page.setForm(form);
-		page.setPaggingParams(request);
+		page.setPagingParams(request);
 		page.setI18n(loadI18n(request));
 		copyProperties(request, response, page, form);
 

@@ -63,7 +63,7 @@ public abstract class AbstractAjaxPage {
 	/**
 	 * paging parameters of the ExtJS grid: start, limit, sort, dir
 	 */
-	public void setPaggingParams(HttpServletRequest request) {
+	public void setPagingParams(HttpServletRequest request) {
 		int limit = NumberUtils.toInt(request.getParameter("limit"), 0);
 		if (limit > 0) {
 			pageSize = limit;
