@@ -52,7 +52,7 @@ public class PluginServlet extends HttpServlet {
 	private String		encoding		= "utf-8";
 	private String		pluginDir		= "/WEB-INF/plugins";
 	private String		pluginTempDir	= "/WEB-INF/plugins/jsp_work";
-	private String[]	aviableTypes	= new String[] { "jar", "JAR", "zip", "ZIP" };
+	private String[]	availableTypes	= new String[] { "jar", "JAR", "zip", "ZIP" };
 	private ServletContext	context;
 	private ServletConfig	config;
 	private Options			options;
@@ -113,7 +113,7 @@ public class PluginServlet extends HttpServlet {
 
 	/**
 	 * Creates the plugin directory if absent, then lists only top-level files whose extension is
-	 * in aviableTypes.
+	 * in availableTypes.
 	 */
 	public Collection<File> findJars() {
 
@@ -124,7 +124,7 @@ public class PluginServlet extends HttpServlet {
 		}
 
 		// With recursion off, jars in subfolders are not loaded.
-		return FileUtils.listFiles(libDir, aviableTypes, false);
+		return FileUtils.listFiles(libDir, availableTypes, false);
 	}
 
 	private void initClassLoader() {
@@ -193,11 +193,11 @@ public class PluginServlet extends HttpServlet {
 		// For a folder, index.jsp, index.html, index.htm are tried in that order and the first
 		// found is served.
 		if (type == ContextType.FOLDER) {
-			String[] wellcomes = new String[] { "index.jsp", "index.html", "index.htm" };
+			String[] welcomes = new String[] { "index.jsp", "index.html", "index.htm" };
 			String indexFile = null;
 			boolean exist = false;
-			for (String wellcome : wellcomes) {
-				indexFile = StringUtils.removeEnd(servlet_path, "/") + "/" + wellcome;
+			for (String welcome : welcomes) {
+				indexFile = StringUtils.removeEnd(servlet_path, "/") + "/" + welcome;
 				url = getResource(request, indexFile);
 				exist = url != null;
 				if (exist) {
@@ -516,12 +516,12 @@ public class PluginServlet extends HttpServlet {
 		this.pluginTempDir = pluginTempDir;
 	}
 
-	public String[] getAviableTypes() {
-		return aviableTypes;
+	public String[] getAvailableTypes() {
+		return availableTypes;
 	}
 
-	public void setAviableTypes(String[] aviableTypes) {
-		this.aviableTypes = aviableTypes;
+	public void setAvailableTypes(String[] availableTypes) {
+		this.availableTypes = availableTypes;
 	}
 
 }
