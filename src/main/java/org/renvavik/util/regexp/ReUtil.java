@@ -10,7 +10,7 @@ import java.util.regex.Pattern;
  * cached.
  */
 public class ReUtil {
-	public static boolean valide(String pattern){
+	public static boolean validate(String pattern){
 		try{
 			Pattern.compile(pattern,Pattern.CASE_INSENSITIVE);
 			return true;

@@ -20,7 +20,7 @@ public class ReUtilTest {
 
 	@Test
 	public void reUtil() {
-		assertEquals(new boolean[] { ReUtil.valide("a+"), ReUtil.valide("a("), ReUtil.match("B\\d", "ab1"), ReUtil.match("b\\d", "b") },
+		assertEquals(new boolean[] { ReUtil.validate("a+"), ReUtil.validate("a("), ReUtil.match("B\\d", "ab1"), ReUtil.match("b\\d", "b") },
 				new boolean[] { true, false, true, false });
 		assertEquals(ReUtil.replace("aAb", "a", "x"), "xxb");
 		assertEquals(ReUtil.exec("t=\"(.[^\"]*)\"", "t=\"a\" t=\" \" t=\"B\""), Arrays.asList("a", "B"));
