@@ -20,7 +20,7 @@ public class RssUtilTest {
 		b.setLink("http://x/b");
 		channel.setItems(Arrays.asList(a, b));
 		Rss rss = new Rss();
-		rss.AddChannel(channel);
+		rss.addChannel(channel);
 		String xml = RssUtil.toXml(rss);
 		assertEquals(xml.replaceAll("\\s", ""), "<rssversion=\"2.0\"><channel><title>News</title>"
 				+ "<item><title>a</title></item><item><link>http://x/b</link></item></channel></rss>");

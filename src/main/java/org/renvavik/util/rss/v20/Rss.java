@@ -11,7 +11,7 @@ public class Rss implements Serializable{
 	private double version = 2.0;
 
 	/**
-	 * Stays null until AddChannel or setChannels runs, so getChannels can return null.
+	 * Stays null until addChannel or setChannels runs, so getChannels can return null.
 	 */
 	private List<RssChannel> channels;
 
@@ -24,7 +24,7 @@ public class Rss implements Serializable{
 	/**
 	 * Creates the list lazily on the first add.
 	 */
-	public void AddChannel(RssChannel channel){
+	public void addChannel(RssChannel channel){
 		if(channels == null)
 			channels = new ArrayList<RssChannel>();
 		channels.add(channel);
