@@ -161,7 +161,7 @@ public class HqlPage extends AbstractAjaxPage {
 			Column column = getMethod.getAnnotation(Column.class);
 			
 			Boolean isPk = id != null;
-			String columName = column == null ? null : column.name();
+			String columnName = column == null ? null : column.name();
 			Integer length =  column == null ? null : column.length();
 			Boolean nullable = column == null ? true : column.nullable();
 			
@@ -169,7 +169,7 @@ public class HqlPage extends AbstractAjaxPage {
 			map.put("name", field.getName());
 			map.put("type", field.getType().getSimpleName());
 			map.put("pk", isPk);
-			map.put("columName", columName);
+			map.put("columName", columnName);
 			map.put("length", length);
 			map.put("nullable", nullable);
 			results.add(map);
