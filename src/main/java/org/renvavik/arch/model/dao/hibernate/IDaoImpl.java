@@ -57,12 +57,12 @@ public class IDaoImpl<T, PK extends Serializable> extends HibernateDaoSupport
 
 	@SuppressWarnings("unchecked")
 	public List<T> getAll() {
-		return (List<T>) getHibernateTemplate().loadAll(getBoType());
+		return getHibernateTemplate().loadAll(getBoType());
 	}
 
 	@SuppressWarnings("unchecked")
 	public T get(PK id) {
-		return (T) getHibernateTemplate().get(getBoType(), id);
+		return getHibernateTemplate().get(getBoType(), id);
 	}
 
 	public List<T> get(String field, Object value) {
